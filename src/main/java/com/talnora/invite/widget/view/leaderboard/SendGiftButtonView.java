@@ -1,0 +1,69 @@
+package com.talnora.invite.widget.view.leaderboard;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.talnora.core.tools.EfunResourceUtil;
+import com.talnora.invite.widget.view.ButtonView;
+
+public class SendGiftButtonView extends LinearLayout {
+
+    private View container;
+
+    private ButtonView btnView;
+
+    public SendGiftButtonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public SendGiftButtonView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+
+        container = inflater
+                .inflate(
+                        EfunResourceUtil
+                                .getResourcesIdByName(
+                                        context,
+                                        "layout",
+                                        "com_talnora_invite_activity_main_fragment_leaderboard_list_item_sendgift"),
+                        null);
+
+        // The layout must place a ButtonView at this id, or the cast fails.
+        btnView = (ButtonView) container
+                .findViewById(EfunResourceUtil
+                        .findViewIdByName(
+                                context,
+                                "com_talnora_invite_activity_main_fragment_leaderboard_list_item_sendgift_btn_view"));
+
+        // ButtonView.setBackgroundResource puts this default selector on its inner container. The
+        // row views' send-gift setters can replace it later.
+        btnView.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(
+                context,
+                "com_talnora_invite_activity_main_fragment_leaderboard_list_sendgift_selecter"));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
+
+        this.addView(container, params);
+    }
+
+    public ButtonView getBtnView() {
+        return btnView;
+    }
+
+    public void setBtnView(ButtonView btnView) {
+        // Only replaces the reference. The new ButtonView is not added to the layout, yet
+        // getBtnView returns it from then on.
+        this.btnView = btnView;
+    }
+
+}
