@@ -638,7 +638,7 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 		}
 	}
 
-	public final LinearLayout.LayoutParams getParams() {
+	public final LinearLayout.LayoutParams getTagListParams() {
 		return params;
 	}
 

@@ -116,7 +116,7 @@ public class RewardFragment extends BaseFragment implements OnClickListener, OnL
 		// 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the row layout comes from the
 		// activity; in portrait initView builds it.
 		if (mOrientation == 2) {
-			params = ((InviteActivity) getActivity()).getParams();
+			params = ((InviteActivity) getActivity()).getTagListParams();
 		}
 
 		// 判断是否已经加载

@@ -1,0 +1,4 @@
+package com.talnora.core.callback;
+
+public interface EfunCallBack {
+}

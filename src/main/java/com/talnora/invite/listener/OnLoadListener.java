@@ -1,0 +1,7 @@
+package com.talnora.invite.listener;
+
+public interface OnLoadListener {
+	void onStartLoad();
+
+	void onFinishLoad();
+}

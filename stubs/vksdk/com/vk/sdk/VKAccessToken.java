@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the VK Android SDK (com.vk.sdk), written for this project: only the members the
+ * project calls. It talks over HTTP to the VK API stand-in in stubs/server, at the address in the
+ * string resource vk_api_base_url, and answers on the main thread.
+ */
+package com.vk.sdk;
+
+public class VKAccessToken {
+	public String accessToken;
+	public String userId;
+
+	public VKAccessToken(String accessToken, String userId) {
+		this.accessToken = accessToken;
+		this.userId = userId;
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the VK Android SDK (com.vk.sdk), written for this project: only the members the
+ * project calls. It talks over HTTP to the VK API stand-in in stubs/server, at the address in the
+ * string resource vk_api_base_url, and answers on the main thread.
+ */
+package com.vk.sdk.api.photo;
+
+public class VKImageParameters {
+	public final String format;
+
+	private VKImageParameters(String format) {
+		this.format = format;
+	}
+
+	public static VKImageParameters pngImage() {
+		return new VKImageParameters("png");
+	}
+}
