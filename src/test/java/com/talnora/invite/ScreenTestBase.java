@@ -1,0 +1,64 @@
+package com.talnora.invite;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.talnora.core.tools.EfunResourceUtil;
+import com.talnora.invite.activity.InviteActivity;
+import com.talnora.invite.entry.EfunFBInviteEntry;
+import com.talnora.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+/** Starts the stand-in server for each test and opens the screen as the game does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, for 20 seconds at most. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+
+	/** Opens the invite screen for the data file's player u101 through EfunFBInviteEntry.startInvite. */
+	protected ActivityController<InviteActivity> openScreen() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		EfunFBInviteEntry.startInvite(host, "u101", "", "r101", "Anna the Bold", "s1");
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		return Robolectric.buildActivity(InviteActivity.class, intent).setup();
+	}
+
+	protected static <T extends View> T find(Activity activity, String idName) {
+		return activity.findViewById(EfunResourceUtil.findViewIdByName(activity, idName));
+	}
+}
