@@ -1,23 +1,154 @@
 package com.talnora.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talnora.invite.activity.InviteActivity;
+import com.talnora.invite.entry.EfunFBInviteEntry;
+import com.talnora.invite.widget.view.invite.InvitableFriendListItemView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.Map;
+
+/** Jobs 1 to 3: open the event, sign in and bind, invite friends. */
 public class InviteJobsTest extends ScreenTestBase {
 
 	@Test
-	public void signInBindsAndShowsTheInviteTab() throws Exception {
-		final InviteActivity activity = openScreen().get();
-		final GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
-		assertEquals("Invited: 1", ((TextView) find(activity, "com_talnora_invite_activity_head_btn_invited_countText")).getText().toString());
-		assertEquals("101", server.received("invite/invite_banding.shtml").get(0).get("thirdid"));
+	public void startVKInviteOpensTheScreenWhenTheEventIsOpen() throws Exception {
+		final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		EfunFBInviteEntry.startVKInvite(game, "u101", "", "r101", "Anna the Bold", "s1", "anna");
+		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(InviteActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("u101", intent.getStringExtra("uid"));
+		assertEquals("s1", intent.getStringExtra("servercode"));
+
+		InviteActivity activity = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+		waitForList(activity, "view_invite_fragment_invitable_friendlist", 4);
+		assertEquals("Invited: 1", text(find(activity, "com_talnora_invite_activity_head_btn_invited_countText")));
+	}
+
+	@Test
+	public void aClosedEventOrAFailedConfigOpensTheFansPage() throws Exception {
+		final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		server.setOpen(false);
+		EfunFBInviteEntry.startVKInvite(game, "u101", "", "r101", "Anna the Bold", "s1", "anna");
+		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://127.0.0.1:18089/page/jump", intent.getDataString());
+
+		server.stop();
+		game.getSharedPreferences("Efun.db", Context.MODE_PRIVATE).edit().clear().commit();
+		EfunFBInviteEntry.startVKInvite(game, "u101", "", "r101", "Anna the Bold", "s1", "anna");
+		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+		assertEquals("http://127.0.0.1:18089/page/fans", shadowOf(game).getNextStartedActivity().getDataString());
+		server = com.talnora.standin.StandInServer.start();
+	}
+
+	@Test
+	public void signInBindsTheVkIdAndShowsTheInviteTab() throws Exception {
+		InviteActivity activity = openInviteTab("u101", 4);
+		Map<String, String> bind = server.received("invite/invite_banding.shtml").get(0);
+		assertEquals("u101", bind.get("userid"));
+		assertEquals("101", bind.get("thirdid"));
+		assertEquals(android.view.View.GONE, activity.findViewById(com.talnora.core.tools.EfunResourceUtil
+				.findViewIdByName(activity, "layout_loading")).getVisibility());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aRefusedBindOrAnEmptyVkIdClosesTheScreen() throws Exception {
+		final InviteActivity other = openScreen("u999").get();
+		waitFor(other::isFinishing);
+		assertEquals("This VK account is bound to another game account", shadowToast());
+
+		com.vk.sdk.VKSdk.logout();
+		server.signIn("");
+		final InviteActivity noId = openScreen("u101").get();
+		waitFor(noId::isFinishing);
+		assertEquals("VK login failed", shadowToast());
+	}
+
+	@Test
+	public void aNewBindWithNoFriendsWarnsOnSelectAll() throws Exception {
+		server.signIn("108");
+		InviteActivity activity = openInviteTab("u108", 0);
+		find(activity, "view_invite_fragment_sendinvite_select_all_btn_container").performClick();
+		assertEquals("No friend to invite", shadowToast());
+	}
+
+	@Test
+	public void invitingSendsTheMessageSubmitsTheIdsAndSavesTheRecord() throws Exception {
+		InviteActivity activity = openInviteTab("u101", 4);
+		GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
+		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
+		assertEquals("Please select a friend first", shadowToast());
+
+		row(grid, 0).btn.performClick();
+		row(grid, 2).btn.performClick();
+		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
+		waitForToast("Invitations sent");
+
+		Map<String, String> message = server.received("vk/method/messages.send").get(0);
+		assertEquals("102,104,", message.get("user_ids"));
+		assertEquals("Come and play Talnora with me!", message.get("message"));
+		assertEquals("102,104", server.received("invite/invite_writeFbfriends.shtml").get(0).get("friendfbids"));
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("Clara", text(row(grid, 0).name));
+		assertEquals("{\"invite\":[{\"uid\":\"u101\",\"ids\":[{\"id\":\"102\"},{\"id\":\"104\"}]}]}", invitedRecord(activity));
+	}
+
+	@Test
+	public void aSecondInviteAddsToTheRecordAndSubmitsOnlyTheNewFriends() throws Exception {
+		InviteActivity activity = openInviteTab("u101", 4);
+		GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
+		row(grid, 0).btn.performClick();
+		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
+		waitForToast("Invitations sent");
+		org.robolectric.shadows.ShadowToast.reset();
+
+		row(grid, 0).btn.performClick();
+		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
+		waitForToast("Invitations sent");
+		assertEquals("103", server.received("invite/invite_writeFbfriends.shtml").get(1).get("friendfbids"));
+		assertEquals("{\"invite\":[{\"uid\":\"u101\",\"ids\":[{\"id\":\"102\"},{\"id\":\"103\"}]}]}", invitedRecord(activity));
+	}
+
+	@Test
+	public void tapAndSelectAllToggleTheSelection() throws Exception {
+		InviteActivity activity = openInviteTab("u101", 4);
+		GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
+		row(grid, 1).btn.performClick();
+		assertEquals(1, InviteActivity.fullFriends.getInvitableFriends().getInviteList().size());
+		row(grid, 1).btn.performClick();
+		assertTrue(InviteActivity.fullFriends.getInvitableFriends().getInviteList().isEmpty());
+
+		find(activity, "view_invite_fragment_sendinvite_select_all_btn_container").performClick();
+		assertEquals(4, InviteActivity.fullFriends.getInvitableFriends().getInviteList().size());
+		find(activity, "view_invite_fragment_sendinvite_select_all_btn_container").performClick();
+		assertTrue(InviteActivity.fullFriends.getInvitableFriends().getInviteList().isEmpty());
+	}
+
+	private static InvitableFriendListItemView row(GridView grid, int index) {
+		return (InvitableFriendListItemView) grid.getAdapter().getView(index, null, grid);
+	}
+
+	private static String invitedRecord(Context context) {
+		return context.getSharedPreferences("Efun.db", Context.MODE_PRIVATE).getString("efun_invite_key_local_invite_list", "");
+	}
+
+	static String text(TextView view) {
+		return view.getText().toString();
 	}
 }

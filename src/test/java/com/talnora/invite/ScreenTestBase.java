@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.invite.activity.InviteActivity;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in server for each test and opens the screen as the game does. */
@@ -41,7 +44,7 @@ public abstract class ScreenTestBase {
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
@@ -52,10 +55,37 @@ public abstract class ScreenTestBase {
 
 	/** Opens the invite screen for the data file's player u101 through EfunFBInviteEntry.startInvite. */
 	protected ActivityController<InviteActivity> openScreen() {
+		return openScreen("u101");
+	}
+
+	protected ActivityController<InviteActivity> openScreen(String uid) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		EfunFBInviteEntry.startInvite(host, "u101", "", "r101", "Anna the Bold", "s1");
+		EfunFBInviteEntry.startInvite(host, uid, "", "r101", "Anna the Bold", "s1");
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		return Robolectric.buildActivity(InviteActivity.class, intent).setup();
+	}
+
+	/** Opens the screen and waits for the invite tab to list the friends. */
+	protected InviteActivity openInviteTab(String uid, final int friends) throws Exception {
+		InviteActivity activity = openScreen(uid).get();
+		waitForList(activity, "view_invite_fragment_invitable_friendlist", friends);
+		return activity;
+	}
+
+	/** Waits until the list or grid with that id shows count rows. */
+	protected static void waitForList(final Activity activity, final String idName, final int count) throws Exception {
+		waitFor(() -> {
+			AbsListView list = find(activity, idName);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == count;
+		});
+	}
+
+	protected static String shadowToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	protected static <T extends View> T find(Activity activity, String idName) {

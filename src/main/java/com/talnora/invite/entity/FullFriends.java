@@ -84,6 +84,7 @@ public class FullFriends {
 		
 		context = _context;
 		localfileFriends = new LocalFileFriends(context, uid);
+		localfileInvitedFriends.setUid(uid);
 	}
 	
 	public FullFriends()
