@@ -286,7 +286,7 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 				full_friendList.setFbFriends(friends);
 				EfunLogUtil.logI(TAG, TAG_CAP+"fbFriends: "+full_friendList.getFbFriends().size());
 				EfunLogUtil.logI(TAG, TAG_CAP+"local file friend: "+full_friendList.getLocalfileFriends().toString());
-				setSubmitFriendsList(full_friendList,friends);
+				compareFbListWithLocalList(full_friendList);
 				submitFriendListAndSave(full_friendList);
 			}
 			

@@ -322,7 +322,7 @@ public class FriendListHKFragment extends BaseFragment implements OnLoadListener
 				EfunLogUtil.logI(TAG, TAG_CAP+"local file friend: "+full_friendList.getLocalfileFriends().toString());
 				// The increased list must be filled before submitting, because
 				// submitFriendListAndSave returns early when that list is empty.
-				setSubmitFriendsList(full_friendList, friends);
+				compareFbListWithLocalList(full_friendList);
 				submitFriendListAndSave(full_friendList);
 				Log.i("efun", "full_friendList" + full_friendList.getMe());
 				// The leaderboard request does not wait for the submit callback, so the two run in

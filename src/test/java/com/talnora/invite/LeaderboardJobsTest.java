@@ -1,0 +1,106 @@
+package com.talnora.invite;
+
+import static com.talnora.invite.InviteJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talnora.core.http.HttpRequest;
+import com.talnora.core.tools.EfunResourceUtil;
+import com.talnora.invite.activity.InviteActivity;
+import com.talnora.invite.widget.fragment.FriendListHKFragment;
+import com.talnora.invite.widget.view.leaderboard.FriendHKTagView;
+import com.talnora.invite.widget.view.leaderboard.FriendTagView;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Jobs 4, 5 and 12: the leaderboard, sending a gift, and the HK leaderboard fragment. */
+public class LeaderboardJobsTest extends ScreenTestBase {
+
+	private InviteActivity openLeaderboard() throws Exception {
+		InviteActivity activity = openInviteTab("u101", 4);
+		find(activity, "com_talnora_invite_activity_main_taglist_leaderboard").performClick();
+		waitForList(activity, "view_friendfragment_friendlistview", 3);
+		return activity;
+	}
+
+	private static FriendTagView row(InviteActivity activity, int index) {
+		ListView list = find(activity, "view_friendfragment_friendlistview");
+		return (FriendTagView) list.getAdapter().getView(index, null, list);
+	}
+
+	@Test
+	public void theLeaderboardSubmitsTheFriendsAndShowsSortedRows() throws Exception {
+		final InviteActivity activity = openLeaderboard();
+		FriendTagView first = row(activity, 0);
+		assertEquals("1", text((TextView) first.rankView.findViewById(
+				EfunResourceUtil.findViewIdByName(activity, "com_talnora_invite_friendlist_fragment_rankview_ranknumber"))));
+		assertEquals("Server Two", text(first.serverid.title));
+		assertEquals("45", text(first.level.title));
+		assertEquals("100", text(first.power.title));
+		assertEquals("900", text(row(activity, 1).power.title));
+		assertEquals("500", text(row(activity, 2).power.title));
+
+		waitFor(() -> !server.received("invite/rank_savaEstablishFriends.shtml").isEmpty());
+		assertEquals("102,103,104,105,107", server.received("invite/rank_savaEstablishFriends.shtml").get(0).get("friendids"));
+		waitFor(() -> activity.getSharedPreferences("Efun.db", Context.MODE_PRIVATE)
+				.getString("efun_invite_key_local_friend_list", "").contains("\"id\":\"107\""));
+		waitFor(() -> InviteActivity.fullFriends.getRewards().getReceiveGiftList().size() == 2);
+	}
+
+	@Test
+	public void sendingAGiftMarksTheRowSent() throws Exception {
+		InviteActivity activity = openLeaderboard();
+		FriendTagView boris = row(activity, 1);
+		boris.sendgift.performClick();
+		waitForToast("Gift sent");
+		assertEquals("Sent", text(boris.sendgift.getBtnView().title));
+		assertFalse(boris.sendgift.isClickable());
+		assertEquals("Sent", text(row(activity, 1).sendgift.getBtnView().title));
+		Map<String, String> gift = server.received("invite/rank_givingPresents.shtml").get(0);
+		assertEquals("u101", gift.get("inviteUserId"));
+		assertEquals("u102", gift.get("friendUserId"));
+	}
+
+	@Test
+	public void aGiftAlreadySentStaysSendableAndTheOwnRowIsNotGiftable() throws Exception {
+		InviteActivity activity = openLeaderboard();
+		Map<String, String> elsewhere = new HashMap<String, String>();
+		elsewhere.put("inviteUserId", "u101");
+		elsewhere.put("friendUserId", "u103");
+		HttpRequest.post("http://127.0.0.1:18089/invite/rank_givingPresents.shtml", elsewhere);
+
+		FriendTagView clara = row(activity, 0);
+		clara.sendgift.performClick();
+		waitForToast("You already sent this friend a gift");
+		assertEquals("Send gift", text(clara.sendgift.getBtnView().title));
+		assertTrue(clara.sendgift.isClickable());
+		assertFalse(row(activity, 2).sendgift.isClickable());
+	}
+
+	@Test
+	public void theHkFragmentListsOnlyVkFriendsWithTheirNames() throws Exception {
+		InviteActivity activity = openInviteTab("u101", 4);
+		FriendListHKFragment fragment = new FriendListHKFragment();
+		Bundle arguments = new Bundle();
+		arguments.putString("uid", "u101");
+		arguments.putString("roleId", "r101");
+		arguments.putString("servercode", "s1");
+		fragment.setArguments(arguments);
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(EfunResourceUtil.findViewIdByName(activity, "com_talnora_invite_activity_main_fragment_container"), fragment)
+				.commit();
+		waitForList(activity, "view_hk_friendfragment_friendlistview", 2);
+		ListView list = find(activity, "view_hk_friendfragment_friendlistview");
+		assertEquals("Clara", text(((FriendHKTagView) list.getAdapter().getView(0, null, list)).power.title));
+		assertEquals("Boris", text(((FriendHKTagView) list.getAdapter().getView(1, null, list)).power.title));
+	}
+}
