@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,14 @@ public abstract class ScreenTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start();
+		useManifestIcon();
+	}
+
+	/** Robolectric's PackageManager has no application icon unless given one, as Android gives the manifest's. */
+	public static void useManifestIcon() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+				app.getResources().getDrawable(app.getApplicationInfo().icon));
 	}
 
 	@After
