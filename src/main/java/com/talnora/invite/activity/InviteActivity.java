@@ -259,7 +259,7 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 			ViewTreeObserver vto = tagContainer.getViewTreeObserver();
 			// The listener removes itself on the first pre-draw, so params holds the tag list's
 			// first measured size only. Before that first pass, params is 0 by 0. In portrait it
-			// is never created, so getParams returns null.
+			// is never created, so getTagListParams returns null.
 			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@SuppressWarnings("deprecation")
 				@Override
