@@ -31,6 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StandInServer implements HttpHandler {
@@ -39,6 +40,7 @@ public class StandInServer implements HttpHandler {
 	private static final int PAGE_SIZE = 2;
 
 	private final HttpServer server;
+	private final ExecutorService executor = Executors.newFixedThreadPool(4);
 	private final JSONObject data;
 	private final byte[] photo;
 	private volatile String signedIn;
@@ -71,7 +73,7 @@ public class StandInServer implements HttpHandler {
 			gifts.put(gift.getString("from") + ">" + gift.getString("to"), gift.getBoolean("claimed"));
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.setExecutor(executor);
 		server.createContext("/", this);
 	}
 
@@ -84,6 +86,7 @@ public class StandInServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+		executor.shutdown();
 	}
 
 	/** The VK user the next authorize signs in: "" gives a token without a user id, null refuses. */
