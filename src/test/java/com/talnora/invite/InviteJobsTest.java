@@ -97,8 +97,7 @@ public class InviteJobsTest extends ScreenTestBase {
 
 		row(grid, 0).btn.performClick();
 		row(grid, 2).btn.performClick();
-		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
-		waitForToast("Invitations sent");
+		send(activity);
 
 		Map<String, String> message = server.received("vk/method/messages.send").get(0);
 		assertEquals("102,104,", message.get("user_ids"));
@@ -114,13 +113,9 @@ public class InviteJobsTest extends ScreenTestBase {
 		InviteActivity activity = openInviteTab("u101", 4);
 		GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
 		row(grid, 0).btn.performClick();
-		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
-		waitForToast("Invitations sent");
-		org.robolectric.shadows.ShadowToast.reset();
-
+		send(activity);
 		row(grid, 0).btn.performClick();
-		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
-		waitForToast("Invitations sent");
+		send(activity);
 		assertEquals("103", server.received("invite/invite_writeFbfriends.shtml").get(1).get("friendfbids"));
 		assertEquals("{\"invite\":[{\"uid\":\"u101\",\"ids\":[{\"id\":\"102\"},{\"id\":\"103\"}]}]}", invitedRecord(activity));
 	}
@@ -138,6 +133,13 @@ public class InviteJobsTest extends ScreenTestBase {
 		assertEquals(4, InviteActivity.fullFriends.getInvitableFriends().getInviteList().size());
 		find(activity, "view_invite_fragment_sendinvite_select_all_btn_container").performClick();
 		assertTrue(InviteActivity.fullFriends.getInvitableFriends().getInviteList().isEmpty());
+	}
+
+	/** Sends the selected invitations and waits for the success text, then clears it. */
+	private static void send(InviteActivity activity) throws Exception {
+		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
+		waitForToast("Invitations sent");
+		org.robolectric.shadows.ShadowToast.reset();
 	}
 
 	private static InvitableFriendListItemView row(GridView grid, int index) {
