@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -84,7 +85,7 @@ public class InviteJobsTest extends ScreenTestBase {
 	public void aNewBindWithNoFriendsWarnsOnSelectAll() throws Exception {
 		server.signIn("108");
 		InviteActivity activity = openInviteTab("u108", 0);
-		find(activity, "view_invite_fragment_sendinvite_select_all_btn_container").performClick();
+		tap(find(activity, "view_invite_fragment_sendinvite_select_all_btn_container"));
 		assertEquals("No friend to invite", shadowToast());
 	}
 
@@ -92,11 +93,11 @@ public class InviteJobsTest extends ScreenTestBase {
 	public void invitingSendsTheMessageSubmitsTheIdsAndSavesTheRecord() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
 		GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
-		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
+		tap(find(activity, "view_invite_fragment_sendinvite_send_btn"));
 		assertEquals("Please select a friend first", shadowToast());
 
-		row(grid, 0).btn.performClick();
-		row(grid, 2).btn.performClick();
+		choose(grid, 0);
+		choose(grid, 2);
 		send(activity);
 
 		Map<String, String> message = server.received("vk/method/messages.send").get(0);
@@ -104,7 +105,7 @@ public class InviteJobsTest extends ScreenTestBase {
 		assertEquals("Come and play Talnora with me!", message.get("message"));
 		assertEquals("102,104", server.received("invite/invite_writeFbfriends.shtml").get(0).get("friendfbids"));
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals("Clara", text(row(grid, 0).name));
+		assertEquals("Clara", text(cell(grid, 0).name));
 		assertEquals("{\"invite\":[{\"uid\":\"u101\",\"ids\":[{\"id\":\"102\"},{\"id\":\"104\"}]}]}", invitedRecord(activity));
 	}
 
@@ -112,9 +113,9 @@ public class InviteJobsTest extends ScreenTestBase {
 	public void aSecondInviteAddsToTheRecordAndSubmitsOnlyTheNewFriends() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
 		GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
-		row(grid, 0).btn.performClick();
+		choose(grid, 0);
 		send(activity);
-		row(grid, 0).btn.performClick();
+		choose(grid, 0);
 		send(activity);
 		assertEquals("103", server.received("invite/invite_writeFbfriends.shtml").get(1).get("friendfbids"));
 		assertEquals("{\"invite\":[{\"uid\":\"u101\",\"ids\":[{\"id\":\"102\"},{\"id\":\"103\"}]}]}", invitedRecord(activity));
@@ -124,26 +125,38 @@ public class InviteJobsTest extends ScreenTestBase {
 	public void tapAndSelectAllToggleTheSelection() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
 		GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
-		row(grid, 1).btn.performClick();
+		choose(grid, 1);
 		assertEquals(1, InviteActivity.fullFriends.getInvitableFriends().getInviteList().size());
-		row(grid, 1).btn.performClick();
+		choose(grid, 1);
 		assertTrue(InviteActivity.fullFriends.getInvitableFriends().getInviteList().isEmpty());
 
-		find(activity, "view_invite_fragment_sendinvite_select_all_btn_container").performClick();
+		tap(find(activity, "view_invite_fragment_sendinvite_select_all_btn_container"));
 		assertEquals(4, InviteActivity.fullFriends.getInvitableFriends().getInviteList().size());
-		find(activity, "view_invite_fragment_sendinvite_select_all_btn_container").performClick();
+		tap(find(activity, "view_invite_fragment_sendinvite_select_all_btn_container"));
 		assertTrue(InviteActivity.fullFriends.getInvitableFriends().getInviteList().isEmpty());
 	}
 
 	/** Sends the selected invitations and waits for the success text, then clears it. */
 	private static void send(InviteActivity activity) throws Exception {
-		find(activity, "view_invite_fragment_sendinvite_send_btn").performClick();
+		tap(find(activity, "view_invite_fragment_sendinvite_send_btn"));
 		waitForToast("Invitations sent");
 		org.robolectric.shadows.ShadowToast.reset();
 	}
 
-	private static InvitableFriendListItemView row(GridView grid, int index) {
-		return (InvitableFriendListItemView) grid.getAdapter().getView(index, null, grid);
+	/** The grid's cell at index once the grid is laid out, as the screen shows it. */
+	private static InvitableFriendListItemView cell(final GridView grid, final int index) throws Exception {
+		waitFor(() -> !grid.isLayoutRequested() && grid.getChildCount() > index);
+		return (InvitableFriendListItemView) grid.getChildAt(index);
+	}
+
+	/** Taps the cell's choose box, which must show with a size inside its cell. */
+	private static void choose(GridView grid, int index) throws Exception {
+		InvitableFriendListItemView cell = cell(grid, index);
+		Rect box = new Rect(0, 0, cell.btn.getWidth(), cell.btn.getHeight());
+		cell.offsetDescendantRectToMyCoords(cell.btn, box);
+		assertFalse(box.isEmpty());
+		assertTrue(new Rect(0, 0, cell.getWidth(), cell.getHeight()).contains(box));
+		tap(cell.btn);
 	}
 
 	private static String invitedRecord(Context context) {
