@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnora.invite.activity.InviteActivity;
+import com.talnora.invite.widget.view.ButtonView;
 import com.talnora.invite.widget.view.reward.RewardItemView;
 import com.talnora.vk.VKShareActivity;
 import com.vk.sdk.VKSdk;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -103,13 +106,26 @@ public class ScreenJobsTest extends ScreenTestBase {
 		assertTrue(second.isFinishing());
 	}
 
+	/** The reward's name shows whole in its view, on one or two lines broken between words. */
+	private static void assertNameFits(final ButtonView name) throws Exception {
+		waitFor(() -> !name.isLayoutRequested());
+		Layout lines = name.title.getLayout();
+		assertTrue(lines.getLineCount() <= 2 && name.title.getHeight() <= name.getHeight());
+		String text = text(name.title);
+		assertTrue(lines.getLineEnd(0) == text.length() || text.charAt(lines.getLineEnd(0) - 1) == ' ');
+	}
+
 	@Test
 	@Config(qualifiers = "land")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void landscapeShowsTheDefaultRewardsOnTheMainScreen() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
 		final RewardItemView first = find(activity, "com_talnora_invite_fragment_reward_hasinvite1_reward_view");
 		waitFor(() -> "Starter pack".equals(text(first.getItemDescription().title)));
 		assertEquals("Silver pack", text(((RewardItemView) find(activity, "com_talnora_invite_fragment_reward_hasinvite2_reward_view")).getItemDescription().title));
+		for (int i = 1; i <= 3; i++) {
+			assertNameFits(((RewardItemView) find(activity, "com_talnora_invite_fragment_reward_hasinvite" + i + "_reward_view")).getItemDescription());
+		}
 		first.getItemClaim().performClick();
 		waitForToast("Reward claimed");
 		assertEquals("R1", server.received("invite/invite_receivedGiftPackage.shtml").get(0).get("rewardCode"));
