@@ -50,7 +50,6 @@ public class StandInServer implements HttpHandler {
 	private final Set<String> claimedInvites = new HashSet<String>(); // "inviter>friend"
 	private final Map<String, Boolean> gifts = new LinkedHashMap<String, Boolean>(); // "fromUid>toUid" -> claimed
 	private final Set<String> claimedDefaults = new HashSet<String>(); // "uid>rewardCode"
-	private final Map<String, String> submittedFriends = new HashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>(); // token -> VK id
 	private final List<String[]> received = new ArrayList<String[]>();
 	private int nextId = 1;
@@ -185,7 +184,6 @@ public class StandInServer implements HttpHandler {
 			return bound.equals(uid) ? result("1006", "Already bound")
 					: result("1005", "This VK account is bound to another game account");
 		} else if (api.equals("rank_savaEstablishFriends.shtml")) {
-			submittedFriends.put(uid, p.get("friendids"));
 			return result("1000", "Saved");
 		} else if (api.equals("invite_writeFbfriends.shtml")) {
 			for (String friend : p.get("friendfbids").split(",")) {
@@ -304,6 +302,15 @@ public class StandInServer implements HttpHandler {
 	}
 
 	private JSONObject vk(String method, Map<String, String> p) throws JSONException {
+		if (method.equals("getProfiles")) { // the old profile call, asked without a token
+			try {
+				JSONObject user = user(p.get("uid"));
+				return new JSONObject().put("response", new JSONArray().put(new JSONObject().put("uid", user.get("id"))
+						.put("first_name", user.get("first_name")).put("photo", user.get("photo_50"))));
+			} catch (JSONException noSuchUser) {
+				return error(113, "Invalid user id");
+			}
+		}
 		String me = tokens.get(p.get("access_token"));
 		if (me == null) {
 			return error(5, "User authorization failed");

@@ -82,21 +82,29 @@ public class VKJobsTest extends ScreenTestBase {
 		assertEquals("[102, 103, 104, 105, 107]", ids.toString());
 		assertNotNull(VKManager.getInstance().getFingerprint(game));
 
-		final boolean[] failed = new boolean[1];
-		VKManager.getInstance().requestUserById(game, "102", new VKRequestCallback.EfunVKRequestListener() {
+		assertEquals("Boris", userById(game, "102"));
+		assertEquals("no such user", userById(game, "999"));
+
+		VKManager.getInstance().logout();
+		assertFalse(VKSdk.isLoggedIn());
+	}
+
+	/** The name requestUserById gives, or "no such user" when it fails. */
+	private static String userById(Activity game, String uid) throws Exception {
+		final String[] result = new String[1];
+		VKManager.getInstance().requestUserById(game, uid, new VKRequestCallback.EfunVKRequestListener() {
 			@Override
 			public void onComplete(VKUser user) {
+				result[0] = user.getName();
 			}
 
 			@Override
 			public void onFail() {
-				failed[0] = true;
+				result[0] = "no such user";
 			}
 		});
-		waitFor(() -> failed[0]);
-
-		VKManager.getInstance().logout();
-		assertFalse(VKSdk.isLoggedIn());
+		waitFor(() -> result[0] != null);
+		return result[0];
 	}
 
 	@Test

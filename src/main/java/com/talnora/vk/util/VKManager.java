@@ -189,7 +189,7 @@ public class VKManager {
     public void requestUserById(final Context context, final String uid, final VKRequestCallback.EfunVKRequestListener listener) {
     	VKLogUtil.logD("requestUserById");
     	
-    	UserCmd userCmd = new UserCmd(uid);
+    	UserCmd userCmd = new UserCmd(context, uid);
     	userCmd.setShowProgress(false);
     	userCmd.setCallback(new EfunCommandCallBack() {
 			
