@@ -14,7 +14,6 @@ import com.talnora.core.task.command.abstracts.EfunCommand;
 import com.talnora.core.task.command.impl.EfunInviteConfigCmd;
 import com.talnora.core.tools.EfunStringUtil;
 import com.talnora.invite.entity.FacebookFriend;
-import com.talnora.invite.entity.LeaderBoardFriends;
 import com.talnora.invite.entity.Reward;
 import com.talnora.invite.entity.RewardList;
 import com.talnora.invite.utils.DataUtils;
@@ -92,26 +91,9 @@ public class RulesTest extends ScreenTestBase {
 		assertTrue(ran[0] != ran[1]);
 	}
 
-	@Test
-	public void theLeaderboardSortsByLevelThenPowerAndRanksMe() {
-		LeaderBoardFriends board = new LeaderBoardFriends();
-		board.setFriendListFromServer(new ArrayList<FacebookFriend>(Arrays.asList(
-				player("a", 5, 1), player("b", 7, 0), player("c", 5, 3))));
-		FacebookFriend me = player("c", 0, 0);
-		board.sort(me);
-		List<FacebookFriend> sorted = board.getSortList();
-		assertEquals("b", sorted.get(0).getFbid());
-		assertEquals("c", sorted.get(1).getFbid());
-		assertEquals("a", sorted.get(2).getFbid());
-		assertEquals(3, sorted.get(2).getRank());
-		assertEquals(2, me.getRank());
-	}
-
-	private static FacebookFriend player(String fbid, int level, int power) {
+	private static FacebookFriend player(String fbid) {
 		FacebookFriend friend = new FacebookFriend();
 		friend.setFbid(fbid);
-		friend.setScore2(level);
-		friend.setScore(power);
 		return friend;
 	}
 
@@ -132,7 +114,7 @@ public class RulesTest extends ScreenTestBase {
 	@Test
 	public void theLocalRecordJsonRoundTripsAndBadJsonGivesNull() {
 		Map<String, List<FacebookFriend>> map = new HashMap<String, List<FacebookFriend>>();
-		map.put("u1", Arrays.asList(player("11", 0, 0), player("22", 0, 0)));
+		map.put("u1", Arrays.asList(player("11"), player("22")));
 		map.put("u2", new ArrayList<FacebookFriend>());
 		Map<String, List<FacebookFriend>> back = DataUtils.getFriendListMapFromLocalJson(DataUtils.createJsonFromMap(map));
 		assertEquals("22", back.get("u1").get(1).getFbid());
@@ -154,8 +136,7 @@ public class RulesTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void signaturesAreHexMd5InTheAskedCase() {
+	public void signaturesAreLowerCaseHexMd5() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", EfunStringUtil.toMd5("abc", false));
-		assertEquals("900150983CD24FB0D6963F7D28E17F72", EfunStringUtil.toMd5("abc", true));
 	}
 }

@@ -6,11 +6,10 @@ import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 
 /**
- * Base for the screen's fragments: mWidth, mHeight and mOrientation are filled on create, as
+ * Base for the screen's fragments: mHeight and mOrientation are filled on create, as
  * BaseFragmentActivity fills its own.
  */
 public class BaseFragment extends Fragment {
-	protected int mWidth;
 	protected int mHeight;
 	protected int mOrientation;
 
@@ -18,7 +17,6 @@ public class BaseFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-		mWidth = wm.getDefaultDisplay().getWidth();
 		mHeight = wm.getDefaultDisplay().getHeight();
 		mOrientation = getResources().getConfiguration().orientation;
 	}
