@@ -105,7 +105,7 @@ public class InviteJobsTest extends ScreenTestBase {
 		assertEquals("Come and play Talnora with me!", message.get("message"));
 		assertEquals("102,104", server.received("invite/invite_writeFbfriends.shtml").get(0).get("friendfbids"));
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals("Clara", text(cell(grid, 0).name));
+		assertEquals("Clara", text(((InvitableFriendListItemView) shownRow(grid, 0)).name));
 		assertEquals("{\"invite\":[{\"uid\":\"u101\",\"ids\":[{\"id\":\"102\"},{\"id\":\"104\"}]}]}", invitedRecord(activity));
 	}
 
@@ -143,15 +143,9 @@ public class InviteJobsTest extends ScreenTestBase {
 		org.robolectric.shadows.ShadowToast.reset();
 	}
 
-	/** The grid's cell at index once the grid is laid out, as the screen shows it. */
-	private static InvitableFriendListItemView cell(final GridView grid, final int index) throws Exception {
-		waitFor(() -> !grid.isLayoutRequested() && grid.getChildCount() > index);
-		return (InvitableFriendListItemView) grid.getChildAt(index);
-	}
-
 	/** Taps the cell's choose box, which must show with a size inside its cell. */
 	private static void choose(GridView grid, int index) throws Exception {
-		InvitableFriendListItemView cell = cell(grid, index);
+		InvitableFriendListItemView cell = shownRow(grid, index);
 		Rect box = new Rect(0, 0, cell.btn.getWidth(), cell.btn.getHeight());
 		cell.offsetDescendantRectToMyCoords(cell.btn, box);
 		assertFalse(box.isEmpty());

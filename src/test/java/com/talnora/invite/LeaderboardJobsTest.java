@@ -27,7 +27,7 @@ public class LeaderboardJobsTest extends ScreenTestBase {
 
 	private InviteActivity openLeaderboard() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
-		find(activity, "com_talnora_invite_activity_main_taglist_leaderboard").performClick();
+		tap(find(activity, "com_talnora_invite_activity_main_taglist_leaderboard"));
 		waitForList(activity, "view_friendfragment_friendlistview", 3);
 		return activity;
 	}
@@ -59,8 +59,8 @@ public class LeaderboardJobsTest extends ScreenTestBase {
 	@Test
 	public void sendingAGiftMarksTheRowSent() throws Exception {
 		InviteActivity activity = openLeaderboard();
-		FriendTagView boris = row(activity, 1);
-		boris.sendgift.performClick();
+		FriendTagView boris = shownRow(find(activity, "view_friendfragment_friendlistview"), 1);
+		tap(boris.sendgift);
 		waitForToast("Gift sent");
 		assertEquals("Sent", text(boris.sendgift.getBtnView().title));
 		assertFalse(boris.sendgift.isClickable());
@@ -78,8 +78,8 @@ public class LeaderboardJobsTest extends ScreenTestBase {
 		elsewhere.put("friendUserId", "u103");
 		HttpRequest.post("http://127.0.0.1:18089/invite/rank_givingPresents.shtml", elsewhere);
 
-		FriendTagView clara = row(activity, 0);
-		clara.sendgift.performClick();
+		FriendTagView clara = shownRow(find(activity, "view_friendfragment_friendlistview"), 0);
+		tap(clara.sendgift);
 		waitForToast("You already sent this friend a gift");
 		assertEquals("Send gift", text(clara.sendgift.getBtnView().title));
 		assertTrue(clara.sendgift.isClickable());

@@ -19,7 +19,7 @@ public class RewardJobsTest extends ScreenTestBase {
 
 	private InviteActivity openRewardTab() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
-		find(activity, "com_talnora_invite_activity_main_taglist_reward").performClick();
+		tap(find(activity, "com_talnora_invite_activity_main_taglist_reward"));
 		waitForList(activity, "com_talnora_invite_fragment_reward_gift_reward_viewlist", 2);
 		return activity;
 	}
@@ -34,7 +34,7 @@ public class RewardJobsTest extends ScreenTestBase {
 		InviteActivity activity = openRewardTab();
 		RewardItemView first = find(activity, "com_talnora_invite_fragment_reward_hasinvite1_reward_view");
 		assertEquals("Invite 1 friend", text(first.getItemDescription().title));
-		claim(activity, 1).performClick();
+		tap(claim(activity, 1));
 		waitForToast("Reward claimed");
 		assertEquals("Claimed", text(claim(activity, 1).title));
 		assertFalse(claim(activity, 1).isClickable());
@@ -44,7 +44,7 @@ public class RewardJobsTest extends ScreenTestBase {
 	@Test
 	public void aClaimBeforeTheInviteCountShowsTheConditionAndStaysClaimable() throws Exception {
 		InviteActivity activity = openRewardTab();
-		claim(activity, 2).performClick();
+		tap(claim(activity, 2));
 		assertEquals("Invite 3 friends", ShadowToast.getTextOfLatestToast());
 		assertEquals("Claim", text(claim(activity, 2).title));
 		assertTrue(claim(activity, 2).isClickable());
@@ -55,16 +55,16 @@ public class RewardJobsTest extends ScreenTestBase {
 	public void giftAndInviteRewardsAreClaimedFromTheList() throws Exception {
 		InviteActivity activity = openRewardTab();
 		ListView list = find(activity, "com_talnora_invite_fragment_reward_gift_reward_viewlist");
-		RewardItemView gift = (RewardItemView) list.getAdapter().getView(0, null, list);
+		RewardItemView gift = shownRow(list, 0);
 		assertEquals("Gift from Boris Ironhand ", text(gift.getItemDescription().title));
-		gift.getItemClaim().getBtnView().performClick();
+		tap(gift.getItemClaim().getBtnView());
 		waitForToast("Gift claimed");
 		assertEquals("Claimed", text(gift.getItemClaim().getBtnView().title));
 		assertEquals("u102", server.received("invite/rank_receiveReward.shtml").get(0).get("friendUserId"));
 
-		RewardItemView invite = (RewardItemView) list.getAdapter().getView(1, null, list);
+		RewardItemView invite = shownRow(list, 1);
 		assertEquals("A friend accepted your invitation", text(invite.getItemDescription().title));
-		invite.getItemClaim().getBtnView().performClick();
+		tap(invite.getItemClaim().getBtnView());
 		waitForToast("Invite reward claimed");
 		assertEquals("Claimed", text(invite.getItemClaim().getBtnView().title));
 		assertEquals("107", server.received("invite/invite_inviteSucceed.shtml").get(0).get("friendid"));

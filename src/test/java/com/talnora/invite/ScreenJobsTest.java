@@ -34,7 +34,7 @@ public class ScreenJobsTest extends ScreenTestBase {
 	@Test
 	public void theInfoTabShowsTheInfoText() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
-		find(activity, "com_talnora_invite_activity_main_taglist_info").performClick();
+		tap(find(activity, "com_talnora_invite_activity_main_taglist_info"));
 		waitFor(() -> find(activity, "com_talnora_invite_friendlist_fragment_serverid") != null);
 		TextView info = find(activity, "com_talnora_invite_friendlist_fragment_serverid");
 		assertTrue(text(info).startsWith("Invite your VK friends to Talnora."));
@@ -44,7 +44,7 @@ public class ScreenJobsTest extends ScreenTestBase {
 	public void theLikeButtonOpensTheConfigsLikePage() throws Exception {
 		fetchConfig();
 		InviteActivity activity = openInviteTab("u101", 4);
-		find(activity, "com_talnora_invite_activity_head_btn_compliment").performClick();
+		tap(find(activity, "com_talnora_invite_activity_head_btn_compliment"));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://127.0.0.1:18089/page/like", intent.getDataString());
@@ -59,7 +59,7 @@ public class ScreenJobsTest extends ScreenTestBase {
 	}
 
 	private VKShareActivity share(InviteActivity activity) throws Exception {
-		find(activity, "com_talnora_invite_activity_head_btn_share").performClick();
+		tap(find(activity, "com_talnora_invite_activity_head_btn_share"));
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VKShareActivity.class.getName(), intent.getComponent().getClassName());
@@ -74,7 +74,7 @@ public class ScreenJobsTest extends ScreenTestBase {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Anna invites you to Talnora!\nTalnora Invite http://127.0.0.1:18089/page/share",
 				shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		waitForToast("Shared to VK");
 		assertTrue(shareActivity.isFinishing());
 		Map<String, String> post = server.received("vk/method/wall.post").get(0);
@@ -90,7 +90,7 @@ public class ScreenJobsTest extends ScreenTestBase {
 		assertEquals(2, server.received("vk/authorize").size());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Join me in Talnora!"));
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
 		waitForToast("Share cancelled");
 		assertTrue(server.received("vk/method/wall.post").isEmpty());
 	}
@@ -98,7 +98,7 @@ public class ScreenJobsTest extends ScreenTestBase {
 	@Test
 	public void closeAndBackFinishTheScreen() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
-		find(activity, "com_talnora_invite_activity_main_title_close").performClick();
+		tap(find(activity, "com_talnora_invite_activity_main_title_close"));
 		assertTrue(activity.isFinishing());
 
 		InviteActivity second = openInviteTab("u101", 4);
@@ -126,11 +126,11 @@ public class ScreenJobsTest extends ScreenTestBase {
 		for (int i = 1; i <= 3; i++) {
 			assertNameFits(((RewardItemView) find(activity, "com_talnora_invite_fragment_reward_hasinvite" + i + "_reward_view")).getItemDescription());
 		}
-		first.getItemClaim().performClick();
+		tap(first.getItemClaim());
 		waitForToast("Reward claimed");
 		assertEquals("R1", server.received("invite/invite_receivedGiftPackage.shtml").get(0).get("rewardCode"));
 
-		find(activity, "com_talnora_invite_activity_main_taglist_reward").performClick();
+		tap(find(activity, "com_talnora_invite_activity_main_taglist_reward"));
 		waitForList(activity, "com_talnora_invite_fragment_reward_gift_reward_viewlist", 2);
 		ListView list = find(activity, "com_talnora_invite_fragment_reward_gift_reward_viewlist");
 		View row = list.getAdapter().getView(0, null, list);

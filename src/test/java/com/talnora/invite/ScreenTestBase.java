@@ -1,5 +1,6 @@
 package com.talnora.invite;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +93,16 @@ public abstract class ScreenTestBase {
 		});
 	}
 
-	/** Taps the middle of the view through its window, where a finger would land, and runs the click. */
+	/** The list's or grid's row at index once it is laid out, as the screen shows it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T shownRow(final AbsListView list, final int index) throws Exception {
+		waitFor(() -> !list.isLayoutRequested() && list.getChildCount() > index);
+		return (T) list.getChildAt(index);
+	}
+
+	/** Taps the middle of the shown view through its window, where a finger would land, and runs the click. */
 	protected static void tap(View view) {
+		assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
