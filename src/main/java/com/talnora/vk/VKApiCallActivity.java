@@ -17,7 +17,7 @@ import com.vk.sdk.api.VKResponse;
  */
 public class VKApiCallActivity extends FragmentActivity {
 	
-    private String resultStr;
+    private String resultStr = "";
     private VKRequest mVKRequest;
 
 

@@ -3,7 +3,8 @@ package com.talnora.vk;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -86,9 +87,13 @@ public class VKShareActivity extends FragmentActivity{
 			}
 		}
 		if (tmpDrawable != null) {
-			// The image is attached as a PNG upload.
+			// The image is attached as a PNG upload, drawn at its own size, so any kind of drawable
+			// (an adaptive app icon too) gives one.
+			Bitmap bitmap = Bitmap.createBitmap(tmpDrawable.getIntrinsicWidth(), tmpDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			tmpDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			tmpDrawable.draw(new Canvas(bitmap));
 			dialog.setAttachmentImages(new VKUploadImage[]{
-	                new VKUploadImage(((BitmapDrawable) tmpDrawable).getBitmap(), VKImageParameters.pngImage())
+	                new VKUploadImage(bitmap, VKImageParameters.pngImage())
 	        });
 		}        
 

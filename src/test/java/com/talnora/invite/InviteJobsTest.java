@@ -124,6 +124,7 @@ public class InviteJobsTest extends ScreenTestBase {
 	@Test
 	public void tapAndSelectAllToggleTheSelection() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
+		rebuildNewestTab(activity);
 		GridView grid = find(activity, "view_invite_fragment_invitable_friendlist");
 		choose(grid, 1);
 		assertEquals(1, InviteActivity.fullFriends.getInvitableFriends().getInviteList().size());

@@ -3,9 +3,12 @@ package com.talnora.invite;
 import static com.talnora.invite.InviteJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.talnora.core.http.HttpRequest;
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.invite.activity.InviteActivity;
+import com.talnora.invite.entity.FacebookFriend;
 import com.talnora.invite.widget.fragment.FriendListHKFragment;
 import com.talnora.invite.widget.view.leaderboard.FriendHKTagView;
 import com.talnora.invite.widget.view.leaderboard.FriendTagView;
@@ -87,6 +91,29 @@ public class LeaderboardJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aReusedRowTakesItsNewFriendsPlainRankAndNotTheOldFriendsLatePhoto() throws Exception {
+		InviteActivity activity = openLeaderboard();
+		ListView list = find(activity, "view_friendfragment_friendlistview");
+		FacebookFriend gone = new FacebookFriend(); // fourth, and unknown to the photo lookup
+		gone.setFbid("999");
+		gone.setRank(4);
+		InviteActivity.fullFriends.getLeaderBoardFriends().getSortList().add(gone);
+		final int asked = server.received("vk/method/getProfiles").size();
+
+		FriendTagView row = (FriendTagView) list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(3, row, list);
+		TextView rank = row.rankView.findViewById(
+				EfunResourceUtil.findViewIdByName(activity, "com_talnora_invite_friendlist_fragment_rankview_ranknumber"));
+		assertEquals(Color.WHITE, rank.getCurrentTextColor());
+		assertEquals(18 * activity.getResources().getDisplayMetrics().scaledDensity, rank.getTextSize(), 0.01);
+		Drawable placeholder = row.iv_photo.getDrawable();
+		waitFor(() -> server.received("vk/method/getProfiles").size() == asked + 2);
+		final long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertSame(placeholder, row.iv_photo.getDrawable());
+	}
+
+	@Test
 	public void theHkFragmentListsOnlyVkFriendsWithTheirNames() throws Exception {
 		InviteActivity activity = openInviteTab("u101", 4);
 		FriendListHKFragment fragment = new FriendListHKFragment();
@@ -100,6 +127,7 @@ public class LeaderboardJobsTest extends ScreenTestBase {
 				.commit();
 		waitForList(activity, "view_hk_friendfragment_friendlistview", 2);
 		ListView list = find(activity, "view_hk_friendfragment_friendlistview");
+		assertSame(list, fragment.getView().findViewById(list.getId()));
 		assertEquals("Clara", text(((FriendHKTagView) list.getAdapter().getView(0, null, list)).power.title));
 		assertEquals("Boris", text(((FriendHKTagView) list.getAdapter().getView(1, null, list)).power.title));
 	}

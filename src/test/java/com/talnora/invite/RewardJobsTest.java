@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+
+import com.talnora.core.tools.EfunResourceUtil;
 
 import com.talnora.invite.activity.InviteActivity;
 import com.talnora.invite.widget.view.ButtonView;
@@ -38,6 +42,9 @@ public class RewardJobsTest extends ScreenTestBase {
 		waitForToast("Reward claimed");
 		assertEquals("Claimed", text(claim(activity, 1).title));
 		assertFalse(claim(activity, 1).isClickable());
+		rebuildNewestTab(activity);
+		assertEquals("Claimed", text(claim(activity, 1).title));
+		assertEquals(2, ((ListView) find(activity, "com_talnora_invite_fragment_reward_gift_reward_viewlist")).getAdapter().getCount());
 		assertEquals("R1", server.received("invite/invite_receivedGiftPackage.shtml").get(0).get("rewardCode"));
 	}
 
@@ -68,5 +75,12 @@ public class RewardJobsTest extends ScreenTestBase {
 		waitForToast("Invite reward claimed");
 		assertEquals("Claimed", text(invite.getItemClaim().getBtnView().title));
 		assertEquals("107", server.received("invite/invite_inviteSucceed.shtml").get(0).get("friendid"));
+
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged(); // rows bound again, as after a scroll
+		RewardItemView again = shownRow(list, 0);
+		assertEquals("Claimed", text(again.getItemClaim().getBtnView().title));
+		tap(again.getItemClaim().getBtnView());
+		View loading = ((View) list.getParent()).findViewById(EfunResourceUtil.findViewIdByName(activity, "layout_loading"));
+		assertFalse(loading.isShown());
 	}
 }

@@ -2,11 +2,17 @@ package com.talnora.invite;
 
 import static com.talnora.invite.InviteJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Layout;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -68,6 +74,9 @@ public class ScreenJobsTest extends ScreenTestBase {
 
 	@Test
 	public void sharingPostsToTheWall() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		BitmapDrawable layer = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
+		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new AdaptiveIconDrawable(layer, layer));
 		fetchConfig();
 		InviteActivity activity = openInviteTab("u101", 4);
 		VKShareActivity shareActivity = share(activity);
@@ -93,6 +102,18 @@ public class ScreenJobsTest extends ScreenTestBase {
 		tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
 		waitForToast("Share cancelled");
 		assertTrue(server.received("vk/method/wall.post").isEmpty());
+
+		final String token = VKSdk.getAccessToken().accessToken;
+		VKSdk.authorize("friends"); // as the SDK listener does when the token expires
+		waitFor(() -> !token.equals(VKSdk.getAccessToken().accessToken));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aButtonViewTakesTheBackgroundItsLayoutGives() {
+		ButtonView button = new ButtonView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#FF336699").build());
+		assertNotNull(button.getBackground());
 	}
 
 	@Test

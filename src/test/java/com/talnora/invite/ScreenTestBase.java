@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -111,6 +113,16 @@ public abstract class ScreenTestBase {
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Takes the newest tab's fragment out and back in, as a return from the back stack does, which makes its view again. */
+	protected static void rebuildNewestTab(InviteActivity activity) {
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment tab = fragments.findFragmentById(EfunResourceUtil.findViewIdByName(activity, "com_talnora_invite_activity_main_fragment_container"));
+		fragments.beginTransaction().detach(tab).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(tab).commit();
+		fragments.executePendingTransactions();
 	}
 
 	protected static String shadowToast() {

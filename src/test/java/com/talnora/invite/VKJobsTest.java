@@ -87,6 +87,23 @@ public class VKJobsTest extends ScreenTestBase {
 
 		VKManager.getInstance().logout();
 		assertFalse(VKSdk.isLoggedIn());
+		final List<String> failure = new ArrayList<String>();
+		VKUtils.findFacebookFriends(new ArrayList<FacebookFriend>(), new FriendService.FBServiceListener() {
+			@Override
+			public void onComplete(List<FacebookFriend> friends) {
+			}
+
+			@Override
+			public void onComplete(String message) {
+				failure.add(message);
+			}
+
+			@Override
+			public void onComplete(FacebookFriend friend) {
+			}
+		});
+		waitFor(() -> !failure.isEmpty());
+		assertTrue(failure.get(0).contains("User authorization failed"));
 	}
 
 	/** The name requestUserById gives, or "no such user" when it fails. */

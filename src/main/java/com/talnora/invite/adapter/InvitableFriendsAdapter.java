@@ -33,7 +33,7 @@ public class InvitableFriendsAdapter extends BaseAdapter {
 	}
 
 	private static String TAG = "InvitableFriendsAdapter";
-	private static Context context;
+	private Context context;
 
 	private FullFriends mFullFriends;
 

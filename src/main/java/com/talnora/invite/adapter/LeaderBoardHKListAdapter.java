@@ -137,6 +137,7 @@ public class LeaderBoardHKListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.friend = friend;
 		EfunLogUtil.logI(TAG, "[LeaderBoardListAdapter getView] url = " + friend.getImageuri());
 		Log.i("efunmojin", friend.getFbid());
 		Log.i("efunmojin", fullFriend.getMe().getName());
@@ -173,12 +174,14 @@ public class LeaderBoardHKListAdapter extends BaseAdapter {
 								@Override
 								public void cmdCallBack(EfunCommand cmd) {
 									// Only code "1000" counts as success. The response message is
-									// toasted either way, and the loading view is hidden in both
-									// branches.
+									// toasted either way, the row is set only while it still shows
+									// this friend, and the loading view is hidden in both branches.
 									SendGiftCmd sgcmd = (SendGiftCmd) cmd;
 									String code = sgcmd.sgResponse.getCode();
 									if ("1000".equals(code)) {
-										setSendButton(viewHolder, true);
+										if (viewHolder.friend == friend) {
+											setSendButton(viewHolder, true);
+										}
 										Toast.makeText(
 												context,
 												sgcmd.sgResponse.getMessage(),
@@ -189,7 +192,9 @@ public class LeaderBoardHKListAdapter extends BaseAdapter {
 										friendList.get(index)
 												.setPresenterStatus(2);
 									} else {
-										setSendButton(viewHolder, false);
+										if (viewHolder.friend == friend) {
+											setSendButton(viewHolder, false);
+										}
 										Toast.makeText(
 												context,
 												sgcmd.sgResponse.getMessage(),
@@ -223,6 +228,7 @@ public class LeaderBoardHKListAdapter extends BaseAdapter {
 		public ButtonView tv_rolePower;// 角色名字
 		public SendGiftButtonView iv_gift;
 		public boolean isGiftable;
+		public FacebookFriend friend;
 	}
 
 

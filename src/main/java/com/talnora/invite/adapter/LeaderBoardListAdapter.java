@@ -114,17 +114,20 @@ public class LeaderBoardListAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		
+		viewHolder.friend = friend;
 		viewHolder.iv_rank.setText(String.valueOf(friend.getRank()));
 		EfunLogUtil.logI(TAG, "[LeaderBoardListAdapter getView] url = " + friend.getImageuri());
-		// The photo arrives asynchronously and is written into the holder captured at request
-		// time; failures leave the placeholder.
+		// The photo arrives asynchronously and is written into the holder only while it still shows
+		// this friend; failures leave the placeholder.
 		VKManager.getInstance().requestUserById(context, friend.getFbid(), new VKRequestCallback.EfunVKRequestListener() {
 			@Override
 			public void onComplete(VKUser vkUser) {
 				Log.e("msj","user id:"+vkUser.getId());
 				Log.e("msj","user name:"+vkUser.getName());
 				Log.e("msj","user photoUrl:"+vkUser.getPhotoUrl());
-				ImageLoader.getInstance().displayImage(vkUser.getPhotoUrl(), viewHolder.iv_photo, options);
+				if (viewHolder.friend == friend) {
+					ImageLoader.getInstance().displayImage(vkUser.getPhotoUrl(), viewHolder.iv_photo, options);
+				}
 			}
 			
 			@Override
@@ -163,13 +166,18 @@ public class LeaderBoardListAdapter extends BaseAdapter{
 							SendGiftCmd sgcmd = (SendGiftCmd) cmd;
 							String code = sgcmd.sgResponse.getCode();
 							// Only code 1000 counts as success. The list entry is marked 2 so
-							// later redraws show it as sent. Loading is hidden on both outcomes.
+							// later redraws show it as sent; the row is set only while it still
+							// shows this friend. Loading is hidden on both outcomes.
 							if ("1000".equals(code)) {
-								setSendButton(viewHolder, true);
+								if (viewHolder.friend == friend) {
+									setSendButton(viewHolder, true);
+								}
 								Toast.makeText(context, sgcmd.sgResponse.getMessage(), Toast.LENGTH_LONG).show();
 								friendList.get(index).setPresenterStatus(2);
 							}else{
-								setSendButton(viewHolder, false);
+								if (viewHolder.friend == friend) {
+									setSendButton(viewHolder, false);
+								}
 								Toast.makeText(context, sgcmd.sgResponse.getMessage(), Toast.LENGTH_LONG).show();
 							}
 							loadingView.hideLoading();
@@ -193,7 +201,7 @@ public class LeaderBoardListAdapter extends BaseAdapter{
 			.setText(FBControls.instance().createString(context, "com_talnora_invite_leaderboard_sendgift"));
 			viewHolder.iv_gift.setClickable(false);
 		}
-		// Highlight is keyed on list position, not getRank().
+		// Highlight is keyed on list position, not getRank(); other rows get the plain rank style.
 		if (index==0) {
 			viewHolder.iv_rank.setTextSize(27.0f);
 			viewHolder.iv_rank.setTextColor(Color.parseColor("#FFFB76"));
@@ -203,6 +211,9 @@ public class LeaderBoardListAdapter extends BaseAdapter{
 		}else if (index==2) {
 			viewHolder.iv_rank.setTextSize(27.0f);
 			viewHolder.iv_rank.setTextColor(Color.parseColor("#80FFFF"));
+		}else {
+			viewHolder.iv_rank.setTextSize(18.0f);
+			viewHolder.iv_rank.setTextColor(Color.WHITE);
 		}
 		return view;
 	}
@@ -218,6 +229,7 @@ public class LeaderBoardListAdapter extends BaseAdapter{
 		public ButtonView tv_rolePower;
 		public SendGiftButtonView iv_gift;
 		public boolean isGiftable;
+		public FacebookFriend friend;
 	}
 
 	/**

@@ -180,11 +180,13 @@ public class RewardListAdapter extends BaseAdapter {
     }
 
     // Rebinds recycled rows. Only gift-from-friend rows, and invite rows under "VkRank", are
-    // rewritten; for them the button is reset to unclaimed.
+    // rewritten; for them the button follows the reward's received state.
+    viewHolder.reward = reward;
     setView(viewHolder, reward);
 
     // The listener is replaced on every bind, so it always refers to the reward at this position.
-    // Its callbacks update the holder captured at click time.
+    // Its callbacks mark the reward received and update the holder captured at click time while
+    // it still shows that reward. A received reward is not claimed again.
     viewHolder.itemView.getItemClaim().getBtnView()
             .setOnClickListener(new View.OnClickListener() {
               String activitycode;
@@ -221,7 +223,7 @@ public class RewardListAdapter extends BaseAdapter {
                                   });
                   ab.create().show();
                 }
-                else {
+                else if (!reward.isReceiveState()) {
                   // Each callback below hides this again on both success and failure.
                   loadingView.showLoading();
 
@@ -240,12 +242,15 @@ public class RewardListAdapter extends BaseAdapter {
                         // shows the server's message.
                         if ("1000".equals(claimInviteRewardCmd.claimInviteGiftRespinse.getCode())) {
                           fullFriend.setInviteReward(null);
+                          reward.setReceiveState(true);
 
 
                           CharSequence msg = claimInviteRewardCmd.claimInviteGiftRespinse.getMessage();
                             Toast.makeText(context,msg,Toast.LENGTH_LONG).show();
 
-                          setClaimBtnView(viewHolder, true);
+                          if (viewHolder.reward == reward) {
+                            setClaimBtnView(viewHolder, true);
+                          }
                         } else {
                           Toast.makeText(context, claimInviteRewardCmd.claimInviteGiftRespinse.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -264,12 +269,15 @@ public class RewardListAdapter extends BaseAdapter {
                                 if ("1000".equals(giftResponse.claimReceivedGiftResponse
                                         .getCode())) {
                                   fullFriend.setReceivedReward(null);
+                                  reward.setReceiveState(true);
 
                                     Toast.makeText(context,
                                             giftResponse.claimReceivedGiftResponse
                                                     .getMessage(), Toast.LENGTH_LONG).show();
 
-                                  setClaimBtnView(viewHolder, true);
+                                  if (viewHolder.reward == reward) {
+                                    setClaimBtnView(viewHolder, true);
+                                  }
                                 } else {
                                   Toast.makeText(context,
                                           giftResponse.claimReceivedGiftResponse
@@ -324,7 +332,7 @@ public class RewardListAdapter extends BaseAdapter {
       // and the role name is followed by a space.
       viewHolder.itemView.getItemDescription().setText(
               description.replace("%s", friend.getRolename() + " "));
-      setClaimBtnView(viewHolder, false);
+      setClaimBtnView(viewHolder, reward.isReceiveState());
 
     } else if (reward.getRewardType() == Reward.REWARDTYPE_REWARD_INVITE) {
 
@@ -354,7 +362,7 @@ public class RewardListAdapter extends BaseAdapter {
         EfunLogUtil.logI(TAG, "[RewardListAdapter setView]description: " + description);
         viewHolder.itemView.getItemDescription().setText(description);
 
-        setClaimBtnView(viewHolder, false);
+        setClaimBtnView(viewHolder, reward.isReceiveState());
 
       }
     }
@@ -400,6 +408,7 @@ public class RewardListAdapter extends BaseAdapter {
    */
   private class RewardListViewHolder {
     public RewardItemView itemView;
+    public Reward reward;
   }
 
   /**

@@ -144,9 +144,9 @@ public class EfunFBInviteEntry {
                                 }
                             }
                         } catch (JSONException e) {
-                            // Malformed JSON only prints the stack trace, and no message reaches
-                            // the handler.
+                            // Malformed JSON counts as a failed bind.
                             e.printStackTrace();
+                            handler.obtainMessage(10001).sendToTarget();
                         }
 
                     }

@@ -129,10 +129,12 @@ public class VKManager {
     	} else {
     		VKLogUtil.logD("share-wakeUpSession:", "false");
     		
-    		// With no session, the share screen opens only from the login callback.
+    		// With no session, the share screen opens only from the login callback, once: the
+    		// listener is then cleared, so a later re-authorization does not share again.
     		login(new VKLoginCallback.VKLoginListener() {
 				@Override
 				public void onLoginFinish(String userId) {
+					VKLoginCallback.getInstance().setVKLoginListener(null);
 					gotoShare(cxt, getShareParam(cxt, content, picture, linkTitle, linkUrl, uploaderPhotos));
 				}
 			});

@@ -34,6 +34,7 @@ public class ClaimRewardCmd extends EfunBaseInviteCmd {
 	@Override
 	protected void init(){
 		super.init();
+		rewardcode = fullFriends.getDefaultReward().getRewardCode();
       	activityCode = gamecode + EfunResourceUtil.findStringByName(context, "efun_invite_cmd_invite_activitycode");
 	}
 	@Override

@@ -69,16 +69,20 @@ public class GetRewardListCmd extends EfunBaseInviteCmd {
 		String site = url + GET_REWARDLIST_API;
 		EfunLogUtil.logI(TAG, "[GetRewardListCmd  execute, site = "+site+"]");
 		try {
-			// A new result is made on each call. On an empty reply it returns below with no code
-			// set.
+			// A new result is made on each call. An empty reply, like any failure below, gives the
+			// error response.
 			responseObj = new GetRewardListResponse();
 			this.response = HttpRequest.post(site, makeParams());
-			if(TextUtils.isEmpty(this.response))return;
+			if(TextUtils.isEmpty(this.response)){
+				this.setErrorResponse(responseObj);
+				return;
+			}
 			EfunLogUtil.logI(TAG, "[GetRewardListCmd  execute, response = "+this.response+"]");
 			this.parseResponse(this.response);
 		} catch (Exception e) {
-			// The exception is only logged and is not rethrown.
+			// The exception is logged, not rethrown, and the result gets the error response.
 			EfunLogUtil.logI(TAG, "[GetRewardListCmd  execute, exception: "+e+"]");
+			this.setErrorResponse(responseObj);
 		}
 
 	}
@@ -174,8 +178,8 @@ public class GetRewardListCmd extends EfunBaseInviteCmd {
 			
 			
 			EfunLogUtil.logD("cycleTimes: "+cycleTimes+", code: "+code+", gifts:"+gifts);
-			// These are applied only after both arrays parse, so a malformed element leaves
-			// responseObj without code or list.
+			// These are applied only after both arrays parse; a malformed reply gives the error
+			// response.
 			rewardList.setCycleTimes(cycleTimes);
 			rewardList.setInviteCount(invitedCount);
 			rewardList.setInviteFbIds(fbids);
@@ -186,6 +190,7 @@ public class GetRewardListCmd extends EfunBaseInviteCmd {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.setErrorResponse(responseObj);
 		}
 	}
 

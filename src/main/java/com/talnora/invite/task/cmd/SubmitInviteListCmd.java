@@ -14,6 +14,7 @@ import com.talnora.invite.task.cmd.base.EfunBaseInviteCmd;
 import com.talnora.invite.utils.ConfigUtils;
 import com.talnora.invite.utils.Constants;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,8 +39,9 @@ public class SubmitInviteListCmd extends EfunBaseInviteCmd {
 		this.friendIds = "";
 		
 		// Joins the Facebook ids to submit with commas, e.g. ids 11 and 22 give "11,22," and then
-		// "11,22" after trimming. An empty submit list leaves friendIds as "".
-		List<FacebookFriend> sendList = fullFriends.getInvitableFriends().getSubmitList();
+		// "11,22" after trimming. An empty submit list, or none when the command was built without
+		// friends, leaves friendIds as "".
+		List<FacebookFriend> sendList = fullFriends == null ? new ArrayList<FacebookFriend>() : fullFriends.getInvitableFriends().getSubmitList();
 		for(FacebookFriend facebookFriend : sendList){
 			EfunLogUtil.logI(TAG, "[SubmitInviteListCmd init] increase Fbid : " + facebookFriend.getFbid());
 			this.friendIds += facebookFriend.getFbid() + ",";

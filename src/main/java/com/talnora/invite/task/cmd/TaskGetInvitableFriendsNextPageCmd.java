@@ -91,8 +91,8 @@ public class TaskGetInvitableFriendsNextPageCmd extends EfunBaseInviteCmd {
 				}
 			}
 			JSONObject jotemp = jo.optJSONObject("paging");
-			// optString gives "" when paging has no next, which marks the last page.
-			next = jotemp.optString("next");
+			// "" when there is no paging or it has no next, which marks the last page.
+			next = jotemp == null ? "" : jotemp.optString("next");
 		}
 
 	}

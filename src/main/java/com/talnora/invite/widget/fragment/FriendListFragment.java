@@ -87,13 +87,13 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 		TextView sendText=(TextView)view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "com_talnora_friend_send"));
 		sendText.setText(FBControls.instance().createString(getActivity(), "com_talnora_invite_leaderboard_sendgift"));
 
-		 // If the cached layout is still attached to an earlier container, it is detached so it
-		 // can be returned again. The data is then treated as already loaded, so onActivityCreated
+		 // If the cached layout is still attached to an earlier container, it alone is detached so
+		 // it can be returned again. The data is then treated as already loaded, so onActivityCreated
 		 // will not request it a second time.
 		 ViewGroup parentView = (ViewGroup) view.getParent();
 		EfunLogUtil.logI(TAG,"[FriendListFragment on CreateView] parentView: "+parentView);
 		 if (parentView != null) {
-			 parentView.removeAllViews();
+			 parentView.removeView(view);
 			 isLoaded=true;
 		 }
 		return view;
@@ -445,8 +445,7 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 		loadingView = new LoadingView(getActivity(), view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "layout_loading")));
 	}
 	
-	@Override
-	public FriendTagView getView() {
+	public FriendTagView getMeView() {
 		return meView;
 	}
 

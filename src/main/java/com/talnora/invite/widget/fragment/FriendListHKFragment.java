@@ -91,11 +91,11 @@ public class FriendListHKFragment extends BaseFragment implements OnLoadListener
 	                "com_talnora_hk_layout_friendlist_fragment"), container, false);
 		}
 		// A reused layout may still be attached to its old parent. Adding it to a new container
-		// while attached throws, so it is detached first.
+		// while attached throws, so it alone is detached first.
 		ViewGroup parentView = (ViewGroup)view.getParent();
 		EfunLogUtil.logI(TAG, "[FriendListFragment on CreateView] parentView: "+parentView);
 		if(parentView != null){
-			parentView.removeAllViews();
+			parentView.removeView(view);
 			// A view with a parent here must be a reused, already filled view, so
 			// onActivityCreated skips loading it again.
 			isLoaded = true;
@@ -547,8 +547,7 @@ public class FriendListHKFragment extends BaseFragment implements OnLoadListener
                 "layout_loading")));
 	}
 	
-	@Override
-	public FriendHKTagView getView() {
+	public FriendHKTagView getMeView() {
 		return meView;
 	}
 	

@@ -76,8 +76,14 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 		gamecode = getArguments().getString("gamecode");
 		// The layout root must be a LinearLayout for this cast; attachToRoot is false because the
 		// fragment manager adds the view itself.
-		view = (LinearLayout) inflater.inflate(EfunResourceUtil.findLayoutIdByName(getActivity(),
-				"efun_layout_invite_fragment"), container, false);
+		// The inflated layout is kept across view re-creations, because initView runs only once. A
+		// kept one is first taken out of the frame that held it before.
+		if (view == null) {
+			view = (LinearLayout) inflater.inflate(EfunResourceUtil.findLayoutIdByName(getActivity(),
+					"efun_layout_invite_fragment"), container, false);
+		} else if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 
 		return view;
 	}

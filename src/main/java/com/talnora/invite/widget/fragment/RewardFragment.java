@@ -79,8 +79,14 @@ public class RewardFragment extends BaseFragment implements OnClickListener, OnL
 		// shared with everything else that reads it.
 		fullFriends = InviteActivity.fullFriends;
 
-		view = inflater.inflate(EfunResourceUtil.findLayoutIdByName(getActivity(), "com_talnora_invite_fragment_reward"),
-				container, false);
+		// The inflated layout is kept across view re-creations, because initView runs only once. A
+		// kept one is first taken out of the frame that held it before.
+		if (view == null) {
+			view = inflater.inflate(EfunResourceUtil.findLayoutIdByName(getActivity(), "com_talnora_invite_fragment_reward"),
+					container, false);
+		} else if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		fservice = new FriendService();
 		return view;
 	}

@@ -89,7 +89,13 @@ public class ButtonView extends LinearLayout {
      * @param d
      */
     public void setBackgroundDrawable(Drawable d) {
-        container.setBackgroundDrawable(d);
+        // A layout's background is set by the base constructor before initView builds the
+        // container, so that one goes on this view.
+        if (container == null) {
+            super.setBackgroundDrawable(d);
+        } else {
+            container.setBackgroundDrawable(d);
+        }
     }
 
 }

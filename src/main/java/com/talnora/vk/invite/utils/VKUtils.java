@@ -81,6 +81,15 @@ public class VKUtils {
                     listener.onComplete(friends);
                 }
             }
+
+            @Override
+            public void onError(VKError error) {
+                super.onError(error);
+                // Errors deliver a string to the listener instead of the list.
+                if (listener != null) {
+                    listener.onComplete(error.toString());
+                }
+            }
         });
 	}
 	public static void findFacebookInvitableFriends(final FullFriends fullFriends,final List<FacebookFriend> friends,final FriendService.FBServiceListener listener){
@@ -120,6 +129,14 @@ public class VKUtils {
                 }
                 if(listener!=null)
                     listener.onComplete(friends);
+            }
+
+            @Override
+            public void onError(VKError error) {
+                super.onError(error);
+                // Errors deliver a string to the listener instead of the list.
+                if(listener!=null)
+                    listener.onComplete(error.toString());
             }
         });
 	}

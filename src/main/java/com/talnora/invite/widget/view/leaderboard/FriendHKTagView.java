@@ -84,7 +84,7 @@ public class FriendHKTagView extends LinearLayout {
     }
 
     public void setBackgroundResourse(int resId) {
-        this.setBackgroundColor(resId);
+        this.setBackgroundResource(resId);
     }
 
     public void setSendGiftBackgroundColor(int color) {

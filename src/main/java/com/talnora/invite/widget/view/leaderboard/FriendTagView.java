@@ -151,7 +151,7 @@ public class FriendTagView extends LinearLayout {
     }
 
     public void setBackgroundResourse(int resId) {
-        this.setBackgroundColor(resId);
+        this.setBackgroundResource(resId);
     }
 
     public void setRankViewTextColor(int color) {

@@ -69,13 +69,14 @@ public class RankView extends LinearLayout {
                                 "com_talnora_invite_friendlist_fragment_rankview_background_container"));
 
         ViewTreeObserver vto = backgroundContainer.getViewTreeObserver();
-        // Reads the measured size on each pre-draw and discards it. Returning true lets every draw
-        // go ahead.
+        // Reads the measured size on the first pre-draw and discards it, then removes itself.
+        // Returning true lets the draw go ahead.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 backgroundContainer.getMeasuredHeight();
                 backgroundContainer.getMeasuredWidth();
+                backgroundContainer.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
