@@ -44,6 +44,9 @@ public class LeaderboardJobsTest extends ScreenTestBase {
 	@Test
 	public void theLeaderboardSubmitsTheFriendsAndShowsSortedRows() throws Exception {
 		final InviteActivity activity = openLeaderboard();
+		ListView list = find(activity, "view_friendfragment_friendlistview");
+		assertSame(list, activity.getSupportFragmentManager().findFragmentById(EfunResourceUtil.findViewIdByName(activity,
+				"com_talnora_invite_activity_main_fragment_container")).getView().findViewById(list.getId()));
 		FriendTagView first = row(activity, 0);
 		assertEquals("1", text((TextView) first.rankView.findViewById(
 				EfunResourceUtil.findViewIdByName(activity, "com_talnora_invite_friendlist_fragment_rankview_ranknumber"))));
@@ -127,7 +130,6 @@ public class LeaderboardJobsTest extends ScreenTestBase {
 				.commit();
 		waitForList(activity, "view_hk_friendfragment_friendlistview", 2);
 		ListView list = find(activity, "view_hk_friendfragment_friendlistview");
-		assertSame(list, fragment.getView().findViewById(list.getId()));
 		assertEquals("Clara", text(((FriendHKTagView) list.getAdapter().getView(0, null, list)).power.title));
 		assertEquals("Boris", text(((FriendHKTagView) list.getAdapter().getView(1, null, list)).power.title));
 	}

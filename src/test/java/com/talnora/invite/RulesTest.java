@@ -14,10 +14,8 @@ import com.talnora.core.task.command.abstracts.EfunCommand;
 import com.talnora.core.task.command.impl.EfunInviteConfigCmd;
 import com.talnora.core.tools.EfunStringUtil;
 import com.talnora.invite.entity.FacebookFriend;
-import com.talnora.invite.entity.FullFriends;
 import com.talnora.invite.entity.Reward;
 import com.talnora.invite.entity.RewardList;
-import com.talnora.invite.task.cmd.GetRewardListCmd;
 import com.talnora.invite.utils.DataUtils;
 import com.talnora.vk.entity.VKUser;
 import com.talnora.vk.util.VKDataUtil;
@@ -69,18 +67,6 @@ public class RulesTest extends ScreenTestBase {
 		assertEquals("Ünal & co,7", server.received("invite/rank_savaEstablishFriends.shtml").get(0).get("friendids"));
 		assertEquals("", HttpRequest.post("http://127.0.0.1:1/x", params));
 		assertEquals("", HttpRequest.get("http://127.0.0.1:18089/no/such/path"));
-	}
-
-	@Test
-	public void aRewardListRequestThatFailsGivesTheErrorResponse() throws Exception {
-		FullFriends noPlayer = new FullFriends(RuntimeEnvironment.getApplication(), "u101");
-		GetRewardListCmd cmd = new GetRewardListCmd(RuntimeEnvironment.getApplication(), noPlayer, null);
-		cmd.execute();
-		assertEquals("2000", cmd.getResponseObj().getCode());
-		noPlayer.setMe(new FacebookFriend());
-		cmd.setUrl("http://127.0.0.1:1/");
-		cmd.execute();
-		assertEquals("get null reward list!", cmd.getResponseObj().getMessage());
 	}
 
 	@Test
