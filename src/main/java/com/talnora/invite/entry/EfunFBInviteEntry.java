@@ -117,13 +117,12 @@ public class EfunFBInviteEntry {
                     @Override
                     public void cmdCallBack(EfunCommand _cmd) {
                         // An empty response returns without posting to the handler, so it gets
-                        // neither 10000 nor 10001.
+                        // neither BIND_HANDLER_SUCCESS nor BIND_HANDLER_BIND_UNSUCCESSFUL.
                         String mFbBindResult = _cmd.getResponse();
                         if (TextUtils.isEmpty(mFbBindResult))
                             return;
                         try {
-                            JSONObject myJson = null;
-                            myJson = new JSONObject(mFbBindResult);
+                            JSONObject myJson = new JSONObject(mFbBindResult);
 
                             String code = myJson.optString("code");
                             String message = myJson.optString("message");
@@ -132,13 +131,13 @@ public class EfunFBInviteEntry {
                             if (TextUtils.isEmpty(code))
                                 return;
 
-                            // Codes 1000 and 1006 both post 10000. Any other code posts 10001 and
-                            // shows the server message, if there is one.
+                            // Codes 1000 and 1006 both post BIND_HANDLER_SUCCESS. Any other code posts
+                            // BIND_HANDLER_BIND_UNSUCCESSFUL and shows the server message, if there is one.
                             if (code.equals("1000") || code.equals("1006")) {// 绑定成功或已经绑定
-                                handler.obtainMessage(10000).sendToTarget();
+                                handler.obtainMessage(InviteActivity.BindHandler.BIND_HANDLER_SUCCESS).sendToTarget();
                             } else {
                                 // 绑定失败
-                                handler.obtainMessage(10001).sendToTarget();
+                                handler.obtainMessage(InviteActivity.BindHandler.BIND_HANDLER_BIND_UNSUCCESSFUL).sendToTarget();
                                 if (!TextUtils.isEmpty(message)) {
                                     Toast.makeText(_ctx, message, Toast.LENGTH_SHORT).show();
                                 }
@@ -146,7 +145,7 @@ public class EfunFBInviteEntry {
                         } catch (JSONException e) {
                             // Malformed JSON counts as a failed bind.
                             e.printStackTrace();
-                            handler.obtainMessage(10001).sendToTarget();
+                            handler.obtainMessage(InviteActivity.BindHandler.BIND_HANDLER_BIND_UNSUCCESSFUL).sendToTarget();
                         }
 
                     }

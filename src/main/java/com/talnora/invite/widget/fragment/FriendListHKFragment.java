@@ -1,5 +1,6 @@
 package com.talnora.invite.widget.fragment;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -164,9 +165,9 @@ public class FriendListHKFragment extends BaseFragment implements OnLoadListener
 		countText = countText.replace("0", full_friendList.getRewards().getInviteCount()+"");
 		
 		((InviteActivity) getActivity()).getInviteCountTextView().setText(countText);
-		// The default reward view is loaded only in the orientation coded as 2 and only when there
-		// are exactly 3 default rewards.
-		if(mOrientation == 2 && full_friendList.getRewards().getDefaultRewardlist().size() == 3)   //HORIZONTAL
+		// The default reward view is loaded only in landscape and only when there are exactly 3
+		// default rewards.
+		if(mOrientation == Configuration.ORIENTATION_LANDSCAPE && full_friendList.getRewards().getDefaultRewardlist().size() == 3)
 			((InviteActivity) getActivity()).loadDefaultRewardView();
 		
 		onFinishLoad();

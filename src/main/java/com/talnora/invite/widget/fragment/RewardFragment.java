@@ -119,9 +119,8 @@ public class RewardFragment extends BaseFragment implements OnClickListener, OnL
 	private void loadData() {
 		EfunLogUtil.logI(TAG, "[RewardFragment loadData]");
 
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the row layout comes from the
-		// activity; in portrait initView builds it.
-		if (mOrientation == 2) {
+		// In landscape the row layout comes from the activity; in portrait initView builds it.
+		if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			params = ((InviteActivity) getActivity()).getTagListParams();
 		}
 
@@ -222,9 +221,9 @@ public class RewardFragment extends BaseFragment implements OnClickListener, OnL
 			setInitDefaultRewardView(rewardView3);
 			InviteActivity activity = (InviteActivity) getActivity();
 			// Each row is a tenth of the activity height divided by 1.05. For example, 1050 / 10.5
-			// gives 100 px. The -1 width is MATCH_PARENT.
+			// gives 100 px.
 			int height = (int) (activity.getmHeight() / 10.5);
-			params = new LinearLayout.LayoutParams(-1, height);
+			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 		}
 
 		rewardList = (ListView) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "com_talnora_invite_fragment_reward_gift_reward_viewlist"));
