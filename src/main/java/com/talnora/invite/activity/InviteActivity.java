@@ -275,10 +275,10 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 			initRewardView();
 		}
 
-		btv_title_close = (View) findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_main_title_close"));
-		btv_compliment = (View) findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_head_btn_compliment"));
-		btv_share = (View) findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_head_btn_share"));
-		btv_invitedcount = (View) findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_head_btn_invited"));
+		btv_title_close = findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_main_title_close"));
+		btv_compliment = findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_head_btn_compliment"));
+		btv_share = findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_head_btn_share"));
+		btv_invitedcount = findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_head_btn_invited"));
 		tv_invitedcountText = (TextView) findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_head_btn_invited_countText"));
 		btv_leaderboard = (ButtonView) findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_main_taglist_leaderboard"));
 		btv_invite = (ButtonView) findViewById(EfunResourceUtil.getResourcesIdByName(this, "id", "com_talnora_invite_activity_main_taglist_invite"));
@@ -371,27 +371,27 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 			changeButtonPressed(InformFragment.class);
 		} else if (v == rewardView1.getItemClaim()) {
 			if (activitycode.equals("SerialFbRank")) {
-				claimDefaultReward((Reward) fullFriends.getRewards().getDefaultRewardlist().get(0), rewardView1);
+				claimDefaultReward(fullFriends.getRewards().getDefaultRewardlist().get(0), rewardView1);
 			} else {
 				Log.i("alex", "rewardView1");
 				invalideRewardView(rewardView1);
-				claimDefaultReward(this, (Reward) fullFriends.getRewards().getDefaultRewardlist().get(0), rewardView1);
+				claimDefaultReward(this, fullFriends.getRewards().getDefaultRewardlist().get(0), rewardView1);
 			}
 		} else if (v == rewardView2.getItemClaim()) {
 			if (activitycode.equals("SerialFbRank")) {
-				claimDefaultReward((Reward) fullFriends.getRewards().getDefaultRewardlist().get(1), rewardView2);
+				claimDefaultReward(fullFriends.getRewards().getDefaultRewardlist().get(1), rewardView2);
 			} else {
 				Log.i("alex", "rewardView2");
 				invalideRewardView(rewardView2);
-				claimDefaultReward(this, (Reward) fullFriends.getRewards().getDefaultRewardlist().get(1), rewardView2);
+				claimDefaultReward(this, fullFriends.getRewards().getDefaultRewardlist().get(1), rewardView2);
 			}
 		} else if (v == rewardView3.getItemClaim()) {
 			if (activitycode.equals("SerialFbRank")) {
-				claimDefaultReward((Reward) fullFriends.getRewards().getDefaultRewardlist().get(2), rewardView3);
+				claimDefaultReward(fullFriends.getRewards().getDefaultRewardlist().get(2), rewardView3);
 			} else {
 				Log.i("alex", "rewardView3");
 				invalideRewardView(rewardView3);
-				claimDefaultReward(this, (Reward) fullFriends.getRewards().getDefaultRewardlist().get(2), rewardView3);
+				claimDefaultReward(this, fullFriends.getRewards().getDefaultRewardlist().get(2), rewardView3);
 			}
 		}
 	}
@@ -409,12 +409,10 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 				public void cmdCallBack(EfunCommand _cmd) {
 					ClaimDefaultRewardCmd mCmd = (ClaimDefaultRewardCmd) _cmd;
 
-					String serialCode;
 					// Only response code "1000" counts as success. The serial code is then offered
 					// for copying, and the pending default reward is cleared.
 					if ("1000".equals(mCmd.giftResponse.getCode())) {
-						serialCode = mCmd.giftResponse.getSerialCode();
-						showCopy(serialCode);
+						showCopy(mCmd.giftResponse.getSerialCode());
 
 						fullFriends.setDefaultReward(null);
 					}
@@ -587,7 +585,7 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 
 	@Override
 	protected void _setContentView() {
-		view = (LinearLayout) (LayoutInflater.from(InviteActivity.this).inflate(EfunResourceUtil.findLayoutIdByName(this, "com_talnora_invite_activity_main_invite"), null));
+		view = (LinearLayout) LayoutInflater.from(InviteActivity.this).inflate(EfunResourceUtil.findLayoutIdByName(this, "com_talnora_invite_activity_main_invite"), null);
 		setContentView(view);
 	}
 
@@ -644,9 +642,9 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 
 	public void loadDefaultRewardView() {
 		EfunLogUtil.logI(TAG, "loadDefaultRewardView");
-		setDefaultRewardView(rewardView1, (Reward) fullFriends.getRewards().getDefaultRewardlist().get(0));
-		setDefaultRewardView(rewardView2, (Reward) fullFriends.getRewards().getDefaultRewardlist().get(1));
-		setDefaultRewardView(rewardView3, (Reward) fullFriends.getRewards().getDefaultRewardlist().get(2));
+		setDefaultRewardView(rewardView1, fullFriends.getRewards().getDefaultRewardlist().get(0));
+		setDefaultRewardView(rewardView2, fullFriends.getRewards().getDefaultRewardlist().get(1));
+		setDefaultRewardView(rewardView3, fullFriends.getRewards().getDefaultRewardlist().get(2));
 	}
 
 	private void setDefaultRewardView(RewardItemView rewardItemView, final Reward reward) {

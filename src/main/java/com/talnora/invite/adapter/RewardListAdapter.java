@@ -245,8 +245,7 @@ public class RewardListAdapter extends BaseAdapter {
                           reward.setReceiveState(true);
 
 
-                          CharSequence msg = claimInviteRewardCmd.claimInviteGiftRespinse.getMessage();
-                            Toast.makeText(context,msg,Toast.LENGTH_LONG).show();
+                            Toast.makeText(context,claimInviteRewardCmd.claimInviteGiftRespinse.getMessage(),Toast.LENGTH_LONG).show();
 
                           if (viewHolder.reward == reward) {
                             setClaimBtnView(viewHolder, true);
@@ -297,8 +296,7 @@ public class RewardListAdapter extends BaseAdapter {
                       public void cmdCallBack(EfunCommand cmd) {
                         ClaimDefaultRewardCmd mCmd = (ClaimDefaultRewardCmd) cmd;
                         if("1000".equals(mCmd.giftResponse.getCode())){
-                            String serialCode = mCmd.giftResponse.getSerialCode();
-                          showCopy(serialCode);//成功回調
+                          showCopy(mCmd.giftResponse.getSerialCode());//成功回調
                           fullFriend.setDefaultReward(null);
                         }else{
                             Toast.makeText(context,mCmd.giftResponse.getMessage(),Toast.LENGTH_SHORT).show();

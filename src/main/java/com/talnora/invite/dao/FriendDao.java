@@ -61,12 +61,12 @@ public class FriendDao {
 		// is passed on only in the invitable branch.
 		if(requestid.equals(CONSTANT_FBFRIEND_ID_FRIENDS))
 		{
-			EfunLogUtil.logI(TAG, new StringBuilder().append("[FriendDao getEfunFbFriends]").toString());
+			EfunLogUtil.logI(TAG, "[FriendDao getEfunFbFriends]");
 			VKUtils.findFacebookFriends(fbFriendList, listener);
 		}
 		else if(requestid.equals(CONSTANT_FBFRIEND_ID_INVITABLE))
 		{
-			EfunLogUtil.logI(TAG, new StringBuilder().append("[FriendDao getEfunInvitableFbFriends]").toString());
+			EfunLogUtil.logI(TAG, "[FriendDao getEfunInvitableFbFriends]");
 			VKUtils.findFacebookInvitableFriends(fullFriends, fbFriendList, listener);
 		}
 	}

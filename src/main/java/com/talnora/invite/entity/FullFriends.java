@@ -188,25 +188,25 @@ public class FullFriends {
 		for(FacebookFriend localFacebookFriend : getLocalfileFriends().getCurrentLocalFriendlist())
 		{
 			localFriendListIds.add(localFacebookFriend.getFbid());
-			EfunLogUtil.logI(TAG, new StringBuilder().append("[FullFriends] local file before id: ").append(localFacebookFriend.getFbid()).toString());
+			EfunLogUtil.logI(TAG, "[FullFriends] local file before id: " + localFacebookFriend.getFbid());
 			
 		}
 		for(FacebookFriend fbfriend : getFbFriends().getFriendlist())
 		{
-			EfunLogUtil.logI(TAG, new StringBuilder().append("[FullFriends] friend list before id: ").append(fbfriend.getFbid()).toString());
+			EfunLogUtil.logI(TAG, "[FullFriends] friend list before id: " + fbfriend.getFbid());
 			if(!localFriendListIds.contains(fbfriend.getFbid()))
 			{
-				EfunLogUtil.logI(TAG, new StringBuilder().append("[FullFriends contains] friend list before id: ").append(fbfriend.getFbid()).toString());
+				EfunLogUtil.logI(TAG, "[FullFriends contains] friend list before id: " + fbfriend.getFbid());
 				increasedFriendList.add(fbfriend);
 				// Appends to the list object stored in the local map under uid, so the
 				// re-serialization below includes the new friends.
 				getLocalfileFriends().getCurrentLocalFriendlist().add(fbfriend);
 			}
 		}
-		EfunLogUtil.logI(TAG, new StringBuilder().append("[FullFriends] local file before: ").append(getLocalfileFriends().toString()).toString());
+		EfunLogUtil.logI(TAG, "[FullFriends] local file before: " + getLocalfileFriends().toString());
 		// Rebuilds only the in-memory JSON from the map.
 		getLocalfileFriends().invalide();
-		EfunLogUtil.logI(TAG, new StringBuilder().append("[FullFriends] local file after: ").append(getLocalfileFriends().toString()).toString());
+		EfunLogUtil.logI(TAG, "[FullFriends] local file after: " + getLocalfileFriends().toString());
 	}
 	
 	public void setInvitableFriends(List<FacebookFriend> invitableList)

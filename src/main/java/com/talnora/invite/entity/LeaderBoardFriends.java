@@ -108,7 +108,7 @@ public class LeaderBoardFriends {
 		
 		for(int i = 0; i < sortList.size(); i++)
 		{
-			EfunLogUtil.logI(TAG, new StringBuilder().append("[LeaderBoardFriends sort] sort list: ").append(sortList.hashCode()).append(" [friend ").append(i).append("] uid: ").append(sortList.get(i).getEfunuid()).append(", score: ").append(sortList.get(i).getScore()).toString());
+			EfunLogUtil.logI(TAG, "[LeaderBoardFriends sort] sort list: " + sortList.hashCode() + " [friend " + i + "] uid: " + sortList.get(i).getEfunuid() + ", score: " + sortList.get(i).getScore());
 		}
 	}
 }

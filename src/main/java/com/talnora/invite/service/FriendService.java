@@ -111,7 +111,7 @@ public class FriendService {
 	 */
 	public static FacebookFriend findFacebookFriendByFbid(FullFriends fullFriend, String fbid){
 		for (int i = 0; i < fullFriend.getLeaderBoardFriends().getSortList().size(); i++) {
-			FacebookFriend friend = (FacebookFriend) fullFriend.getLeaderBoardFriends().getSortList().get(i);
+			FacebookFriend friend = fullFriend.getLeaderBoardFriends().getSortList().get(i);
 			if(friend.getFbid().equals(fbid)){
 				return friend;
 			}

@@ -47,8 +47,7 @@ public class ConfigUtils {
 	 */
 	public static String getConfigedSubmitFriendListUrl(Context context) {
 
-		String url = "";
-		url = getCdnurl(context);
+		String url = getCdnurl(context);
 		if (EfunStringUtil.isNotEmpty(url)) {
 			return url;
 		}
@@ -65,8 +64,7 @@ public class ConfigUtils {
 	public static String EFUN_INVITE_URL_BIND_FBID = "efun_invite_url_bind_fbid";
 
 	public static String getFbBindUrl(Context context) {
-		String url = "";
-		url = getCdnurl(context);
+		String url = getCdnurl(context);
 		if (EfunStringUtil.isNotEmpty(url)) {
 			return url;
 		}
@@ -95,8 +93,7 @@ public class ConfigUtils {
 
 	public static String getConfigedSubmitInviteListUrl(Context context) {
 
-		String url = "";
-		url = getCdnurl(context);
+		String url = getCdnurl(context);
 		if (EfunStringUtil.isNotEmpty(url)) {
 			return url;
 		}
@@ -113,8 +110,7 @@ public class ConfigUtils {
 
 	public static String getConfigedSendGiftUrl(Context context) {
 
-		String url = "";
-		url = getCdnurl(context);
+		String url = getCdnurl(context);
 		if (EfunStringUtil.isNotEmpty(url)) {
 			return url;
 		}
@@ -130,8 +126,7 @@ public class ConfigUtils {
 	 */
 	public static String getConfigedGetRewardListUrl(Context context) {
 
-		String url = "";
-		url = getCdnurl(context);
+		String url = getCdnurl(context);
 		if (EfunStringUtil.isNotEmpty(url)) {
 			return url;
 		}
@@ -149,8 +144,7 @@ public class ConfigUtils {
 
 	public static String getConfigedClaimDefaultRewardUrl(Context context) {
 
-		String url = "";
-		url = getCdnurl(context);
+		String url = getCdnurl(context);
 		if (EfunStringUtil.isNotEmpty(url)) {
 			return url;
 		}
@@ -168,8 +162,7 @@ public class ConfigUtils {
 
 	public static String getConfigedClaimInvitedRewardUrl(Context context) {
 
-		String url = "";
-		url = getCdnurl(context);
+		String url = getCdnurl(context);
 		if (EfunStringUtil.isNotEmpty(url)) {
 			return url;
 		}
@@ -188,8 +181,7 @@ public class ConfigUtils {
 
 	public static String getConfigedClaimReceivedRewardUrl(Context context) {
 
-		String url = "";
-		url = getCdnurl(context);
+		String url = getCdnurl(context);
 		if (EfunStringUtil.isNotEmpty(url)) {
 			return url;
 		}

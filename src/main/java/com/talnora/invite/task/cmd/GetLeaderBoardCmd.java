@@ -102,9 +102,7 @@ public class GetLeaderBoardCmd  extends EfunBaseInviteCmd{
 		 // The signature is the MD5 of appkey, timeStamp, uid, gamecode and activityCode, joined
 		 // in this order with no separator. It uses the same timeStamp field sent as the timestamp
 		 // parameter.
-		 String sign= EfunStringUtil.toMd5(new StringBuilder().append(appkey).append(timeStamp)
-				 .append(uid).append(gamecode).append(activityCode).toString(), false);
-		 return sign;
+		 return EfunStringUtil.toMd5(appkey + timeStamp + uid + gamecode + activityCode, false);
 	}
 	
 	@Override

@@ -213,8 +213,6 @@ public class GetRewardListCmd extends EfunBaseInviteCmd {
 	private String makeSignature(){
 		 // The signature is the MD5 of appkey, timeStamp, activityCode and fullFriends.getUid(),
 		 // in that order. It uses fullFriends.getUid(), whereas the userid parameter sends uid.
-		 String sign= EfunStringUtil.toMd5(new StringBuilder().append(appkey).append(timeStamp)
-				 .append(activityCode).append(fullFriends.getUid()).toString(), false);
-		 return sign;
+		 return EfunStringUtil.toMd5(appkey + timeStamp + activityCode + fullFriends.getUid(), false);
 	}
 }

@@ -88,9 +88,7 @@ public class SendGiftCmd extends EfunBaseInviteCmd {
 	private String makeSignature(){
 		 // The signature is the MD5 of appkey, timeStamp, the sender's efunuid, gamecode and
 		 // activityCode, in this order. Changing the order or any field changes the signature.
-		 String sign= EfunStringUtil.toMd5(new StringBuilder().append(appkey).append(timeStamp)
-				 .append(me.getEfunuid()).append(gamecode).append(activityCode).toString(), false);
-		 return sign;
+		 return EfunStringUtil.toMd5(appkey + timeStamp + me.getEfunuid() + gamecode + activityCode, false);
 	}
 	
 	@Override

@@ -95,9 +95,7 @@ public class SubmitFriendListCmd extends EfunBaseInviteCmd {
 	private String makeSignature(){
 		 // The signature is the MD5 of appkey, timeStamp, uid, friendId and gamecode, in this
 		 // order. friendId must be the same string sent as friendids.
-		 String sign= EfunStringUtil.toMd5(new StringBuilder().append(appkey).append(timeStamp)
-				 .append(uid).append(friendId).append(gamecode).toString(), false);
-		 return sign;
+		 return EfunStringUtil.toMd5(appkey + timeStamp + uid + friendId + gamecode, false);
 	}
 
 }

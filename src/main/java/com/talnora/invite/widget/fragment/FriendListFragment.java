@@ -394,7 +394,7 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 		EfunLogUtil.logI(TAG,"[FriendListFragment load data, me: "+full_friendList.getMe()+"]");
 		FacebookFriend me = full_friendList.getMe();
 		for(int i=0;i<full_friendList.getLeaderBoardFriends().getSortList().size();i++){
-			FacebookFriend temp=(FacebookFriend)full_friendList.getLeaderBoardFriends().getSortList().get(i);
+			FacebookFriend temp=full_friendList.getLeaderBoardFriends().getSortList().get(i);
 			// Entries are matched on efunuid, and copying stops at the first match. If nothing
 			// matches, me keeps its previous values.
 			if(!temp.getEfunuid().equals(full_friendList.getMe().getEfunuid())){

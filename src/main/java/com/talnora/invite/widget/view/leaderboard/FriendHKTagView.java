@@ -37,7 +37,7 @@ public class FriendHKTagView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflates a detail layout of its own. This class looks up only the photo, power and
         // send-gift cells from it.
-        view = (View) inflater.inflate(
+        view = inflater.inflate(
                 EfunResourceUtil.findLayoutIdByName(context,
                         "com_talnora_hk_invite_friendlist_fragment_friend_detailview"), null);
         // Color.parseColor throws IllegalArgumentException on a malformed string, so keep the

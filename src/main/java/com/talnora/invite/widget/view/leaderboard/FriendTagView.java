@@ -42,7 +42,7 @@ public class FriendTagView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        view = (View) inflater.inflate(
+        view = inflater.inflate(
                 EfunResourceUtil.findLayoutIdByName(context,
                         "com_talnora_invite_friendlist_fragment_friend_detailview"), null);
         rankView = (RankView) view.findViewById(EfunResourceUtil
