@@ -78,7 +78,7 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 	private ButtonView btv_information = null;
 	private View btv_title_close = null;
 
-	private String TAG = "wejaeaijeq";
+	private String TAG = "InviteActivity";
 	private String gamecode = "";
 	private String uid = "";
 	private String appid = "";
@@ -726,7 +726,7 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 
 		ab.setPositiveButton("確定", new DialogInterface.OnClickListener() {
 			// 按確定後要實現的動作
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				// This uses the android.text ClipboardManager, which only stores plain text.
 				ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				copy.setText(seria);

@@ -130,12 +130,12 @@ public class InvitableFriendsAdapter extends BaseAdapter {
 
 		// The check icon is a square of 0.7 × params.height (100 px gives 70 px). It is reset on
 		// every bind because rows are recycled.
-		ViewGroup.LayoutParams reviveParams = viewHolder.btn_image.getLayoutParams();
-		reviveParams.width = (int) (params.height * 0.7);
-		reviveParams.height = (int) (params.height * 0.7);
+		ViewGroup.LayoutParams btnImageParams = viewHolder.btn_image.getLayoutParams();
+		btnImageParams.width = (int) (params.height * 0.7);
+		btnImageParams.height = (int) (params.height * 0.7);
 		
 		Log.i("keyhash", "width:" + params.width + ",height:" + params.height);
-		viewHolder.btn_image.setLayoutParams(reviveParams);
+		viewHolder.btn_image.setLayoutParams(btnImageParams);
 		viewHolder.btn_image.setVisibility(View.VISIBLE);
 
 		// The icon is chosen from the friend's own flag on every bind, so a reused row never keeps
@@ -151,7 +151,7 @@ public class InvitableFriendsAdapter extends BaseAdapter {
 		// one entry per friend as long as it starts matching the flags.
 		viewHolder.btn_choose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				EfunLogUtil.logI(TAG, "[InvitableFriendsAdapter getView] choose button clicked!");
 				if (!friend.isSelected()) {
 					friend.setSelected(true);

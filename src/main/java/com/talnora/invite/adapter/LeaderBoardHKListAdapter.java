@@ -161,7 +161,7 @@ public class LeaderBoardHKListAdapter extends BaseAdapter {
 		// fullFriend.
 		viewHolder.iv_gift.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				EfunLogUtil.logI(TAG, "[LeaderBoardListAdapter item onclick]on click");
 				// 点击后发送方法
 				if (friend.getPresenterStatus() != 2) {

@@ -91,7 +91,7 @@ public class LeaderBoardListAdapter extends BaseAdapter{
 	}
 	private DisplayImageOptions options;	
 	@Override
-	public View getView(final int index, View view, ViewGroup arg2) {
+	public View getView(final int index, View view, ViewGroup parent) {
 		Log.i("mojin","index:"+index);
 		final FacebookFriend friend = friendList.get(index);
 		final ViewHolder viewHolder;

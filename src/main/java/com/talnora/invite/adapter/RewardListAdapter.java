@@ -157,26 +157,26 @@ public class RewardListAdapter extends BaseAdapter {
    * 
    */
   @Override
-  public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-    final Reward reward = showList.get(paramInt);
+  public View getView(final int position, View convertView, ViewGroup parent) {
+    final Reward reward = showList.get(position);
     RewardListViewHolder viewHolder;
-    Log.d("paramInt", "paramInt" + paramInt);
+    Log.d("position", "position" + position);
     // A new row is built only when the ListView has none to recycle; recycled rows keep their
     // holder in the tag.
-    if (paramView == null) {
+    if (convertView == null) {
       viewHolder = new RewardListViewHolder();
-      paramView = new RewardItemView(context);
+      convertView = new RewardItemView(context);
       // Rows are 1.2 times the given height, cast down: a height of 100 gives 120, and 45 gives
       // 54.
       AbsListView.LayoutParams lp =
               new AbsListView.LayoutParams(params.width, (int) (params.height * 1.2));
 
-      paramView.setLayoutParams(lp);
+      convertView.setLayoutParams(lp);
 
-      viewHolder.itemView = (RewardItemView) paramView;
-      paramView.setTag(viewHolder);
+      viewHolder.itemView = (RewardItemView) convertView;
+      convertView.setTag(viewHolder);
     } else {
-      viewHolder = (RewardListViewHolder) paramView.getTag();
+      viewHolder = (RewardListViewHolder) convertView.getTag();
     }
 
     // Rebinds recycled rows. Only gift-from-friend rows, and invite rows under "VkRank", are
@@ -195,7 +195,7 @@ public class RewardListAdapter extends BaseAdapter {
                         context, "efun_invite_cmd_rank_activitycode");
               }
               @Override
-              public void onClick(View arg0) {
+              public void onClick(View v) {
                 // Under "SerialFbRank" a click offers the friend's serial for copying and makes no
                 // server call.
                 if (activitycode.equals("SerialFbRank")) {
@@ -264,14 +264,14 @@ public class RewardListAdapter extends BaseAdapter {
 
                               @Override
                               public void cmdCallBack(EfunCommand cmd) {
-                                ClaimReceivedGiftCmd giftResponse = (ClaimReceivedGiftCmd) cmd;
-                                if ("1000".equals(giftResponse.claimReceivedGiftResponse
+                                ClaimReceivedGiftCmd claimReceivedGiftCmd = (ClaimReceivedGiftCmd) cmd;
+                                if ("1000".equals(claimReceivedGiftCmd.claimReceivedGiftResponse
                                         .getCode())) {
                                   fullFriend.setReceivedReward(null);
                                   reward.setReceiveState(true);
 
                                     Toast.makeText(context,
-                                            giftResponse.claimReceivedGiftResponse
+                                            claimReceivedGiftCmd.claimReceivedGiftResponse
                                                     .getMessage(), Toast.LENGTH_LONG).show();
 
                                   if (viewHolder.reward == reward) {
@@ -279,7 +279,7 @@ public class RewardListAdapter extends BaseAdapter {
                                   }
                                 } else {
                                   Toast.makeText(context,
-                                          giftResponse.claimReceivedGiftResponse
+                                          claimReceivedGiftCmd.claimReceivedGiftResponse
                                                   .getMessage(), Toast.LENGTH_LONG).show();
                                 }
                                   loadingView.hideLoading();
@@ -308,8 +308,8 @@ public class RewardListAdapter extends BaseAdapter {
                 }
               }
             });
-    EfunLogUtil.logD(TAG, "paramView: " + paramView );
-    return paramView;
+    EfunLogUtil.logD(TAG, "convertView: " + convertView );
+    return convertView;
   }
 
   private void setView(RewardListViewHolder viewHolder, Reward reward) {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class CheckActivityisOpenCmd  extends EfunCommand {
 	private static final long serialVersionUID = 1L;
 	private static String TAG = "msj";
-	private static String FB_INVITE_BIND_API = "invite_checkActivityisOpen.shtml";
+	private static String CHECK_ACTIVITY_IS_OPEN_API = "invite_checkActivityisOpen.shtml";
 	private  Context mContext;
 	private String mRoleId;
 	public String mResponse;
@@ -37,7 +37,7 @@ public class CheckActivityisOpenCmd  extends EfunCommand {
 	public void execute() throws Exception {
 		// The endpoint name is appended directly to the "efunFbPreferredUrl" resource, so that
 		// resource must already end with a path separator.
-		String mUrl = EfunResourceUtil.findStringByName(mContext, "efunFbPreferredUrl") + FB_INVITE_BIND_API;
+		String mUrl = EfunResourceUtil.findStringByName(mContext, "efunFbPreferredUrl") + CHECK_ACTIVITY_IS_OPEN_API;
 		// makeParams runs once for the log and again for the post. Each call reads the clock, so
 		// the logged timestamp and signature may differ from the ones sent.
 		EfunLogUtil.logUrl(mUrl,makeParams());
@@ -59,9 +59,9 @@ public class CheckActivityisOpenCmd  extends EfunCommand {
 			try {
 				JSONObject mJsonObject = new JSONObject(result);
 				String mCode = mJsonObject.optString("code");
-				String mWebView=mJsonObject.optString("activityUrl");
-				if(mCode.equals("1009")&&!TextUtils.isEmpty(mWebView)){
-					mResponse=mWebView;
+				String mActivityUrl=mJsonObject.optString("activityUrl");
+				if(mCode.equals("1009")&&!TextUtils.isEmpty(mActivityUrl)){
+					mResponse=mActivityUrl;
 					return;
 				}
 			} catch (JSONException e) {

@@ -131,8 +131,8 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 		EfunLogUtil.logI(TAG, "[FriendListFragment findRewardList]");
 		fService.getRewardList(getActivity(),full_friendList,new EfunCommandCallBack() {
 			@Override
-			public void cmdCallBack(EfunCommand paramEfunCommand) {
-				GetRewardListResponse responObj = ((GetRewardListCmd)paramEfunCommand).getResponseObj();
+			public void cmdCallBack(EfunCommand command) {
+				GetRewardListResponse responObj = ((GetRewardListCmd)command).getResponseObj();
 				if ("1000".equals(responObj.getCode())) {
 					//	请求成功，初始化数据
 					EfunLogUtil.logI(TAG, "[RewardFragment initData] getRewardList callback success!");
@@ -199,9 +199,9 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 		fService.getLeaderBoard(getActivity(),full_friendList,new EfunCommandCallBack() {
 			
 			@Override
-			public void cmdCallBack(EfunCommand paramEfunCommand) {
+			public void cmdCallBack(EfunCommand command) {
 				String efunMessage =FBControls.instance().createString(getActivity(), "com_talnora_invite_network_error");
-				if (paramEfunCommand == null) {
+				if (command == null) {
 					//	提示网络有问题
 					Toast.makeText(getActivity(), efunMessage, Toast.LENGTH_SHORT).show();
 					// The early return keeps onFinishLoad from being called a second time at the
@@ -209,7 +209,7 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 					onFinishLoad();
 					return;
 				}else {
-					GetLeaderBoardResponse responseObj = ((GetLeaderBoardCmd)paramEfunCommand).getResponseObj();
+					GetLeaderBoardResponse responseObj = ((GetLeaderBoardCmd)command).getResponseObj();
 					if (responseObj != null) {
 						// A response code of "1000" counts as success; any other code shows the
 						// server's message.
@@ -262,8 +262,8 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 		friendListView.setDividerHeight(DeviceUtils.dip2px(getActivity(), 5.0F));
 		friendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-					int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
 				EfunLogUtil.logI(TAG, "[FriendListFragment showLeaderBoard] on item click");
 			}
 		});
@@ -348,8 +348,8 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 		fService.submitFriendList(getActivity(),_full_friendList, new EfunCommandCallBack() {
 			
 			@Override
-			public void cmdCallBack(EfunCommand paramEfunCommand) {
-				EfunLogUtil.logI(TAG, "[FriendListFragment submit callback: "+paramEfunCommand.getResponse()+"]");
+			public void cmdCallBack(EfunCommand command) {
+				EfunLogUtil.logI(TAG, "[FriendListFragment submit callback: "+command.getResponse()+"]");
 				//将本地好友列表存入本地
 				if (!EfunStringUtil.isEmpty(localFriendsListToSave)) {
 					EfunLogUtil.logI(TAG, "[FriendListFragment submitFriendListAndSave] save, local file friends: "+_full_friendList.getLocalfileFriends().toString());

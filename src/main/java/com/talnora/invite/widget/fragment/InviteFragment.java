@@ -176,12 +176,12 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 		fService.findInvitableFriends(getActivity(), full_friendList,
 				new FriendService.FBServiceListener() {
 
-					public void onComplete(String id) {
+					public void onComplete(String message) {
 						try {
 							EfunLogUtil.logI(TAG, "[InviteFragment findInvitableFriends onComplete error]");
 							// On this path the string is shown to the user as the error text.
 							// Exceptions are printed and swallowed.
-							Toast.makeText(getActivity(), id, Toast.LENGTH_LONG)
+							Toast.makeText(getActivity(), message, Toast.LENGTH_LONG)
 									.show();
 							onFinishLoad();
 						} catch (Exception e) {
@@ -189,11 +189,11 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 						}
 					}
 
-					public void onComplete(List<FacebookFriend> Friends) {
+					public void onComplete(List<FacebookFriend> friends) {
 						EfunLogUtil.logI(TAG, "[InviteFragment findInvitableFriends onComplete]");
 						// The left list is filled and the invite list emptied before the adapter
 						// is built, so the grid starts with nothing selected.
-						full_friendList.setInvitableFriends(Friends);
+						full_friendList.setInvitableFriends(friends);
 
 						initLeftInvitableFriend();
 						loaddata(full_friendList);
@@ -324,13 +324,13 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
 					// On failure only a log is written; the invite list is kept, so the same
 					// selection can be sent again.
-					public void onComplete(String id) {
+					public void onComplete(String message) {
 						EfunLogUtil.logI(TAG, "[InviteFragment onClick] invite error: "
-								+ id);
+								+ message);
 					}
 
 					@Override
-					public void onComplete(List<FacebookFriend> Friends) {
+					public void onComplete(List<FacebookFriend> friends) {
 						// Order matters: the invited friends move to the already-invited list and
 						// leave the left list before the list is submitted, and refreshListView
 						// clears both lists only after submitInvitedList has read them.

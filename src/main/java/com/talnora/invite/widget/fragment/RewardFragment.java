@@ -178,7 +178,7 @@ public class RewardFragment extends BaseFragment implements OnClickListener, OnL
 		rewardItemView.getItemImage().setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getActivity(), reward.getRewardContent(), Toast.LENGTH_LONG).show();
 			}
 		});
@@ -228,7 +228,7 @@ public class RewardFragment extends BaseFragment implements OnClickListener, OnL
 
 		rewardList = (ListView) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "com_talnora_invite_fragment_reward_gift_reward_viewlist"));
 		rewardList.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
 			}
 		});
@@ -294,13 +294,13 @@ public class RewardFragment extends BaseFragment implements OnClickListener, OnL
 	}
 
 	/**
-	 * isflae 为 true 时显示已领取并禁用按钮，否则显示领取并可点击
+	 * hasClaimed 为 true 时显示已领取并禁用按钮，否则显示领取并可点击
 	 */
-	public void setClaimBtnView(RewardItemView rewardView, boolean isflae) {
+	public void setClaimBtnView(RewardItemView rewardView, boolean hasClaimed) {
 		String claim = null;
-		Log.i("mojin", "isflae:" + isflae);
+		Log.i("mojin", "hasClaimed:" + hasClaimed);
 		int drawable;
-		if (isflae) {
+		if (hasClaimed) {
 			claim = "com_talnora_invite_reward_claimed";
 			drawable = EfunResourceUtil.findDrawableIdByName(getActivity(),
 					"com_talnora_invite_activity_main_fragment_leaderboard_list_sendgift_focus");
@@ -313,7 +313,7 @@ public class RewardFragment extends BaseFragment implements OnClickListener, OnL
 		rewardView.getItemClaim().getBtnView().setText(FBControls.instance().createString(getActivity(), claim));
 		rewardView.getItemClaim().getBtnView().setBackgroundResource(drawable);
 
-		if (isflae) {
+		if (hasClaimed) {
 			rewardView.getItemClaim().getBtnView().setClickable(false);
 		} else {
 			rewardView.getItemClaim().getBtnView().setClickable(true);
