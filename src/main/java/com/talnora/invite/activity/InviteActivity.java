@@ -135,8 +135,8 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 
 		bean = EfunDynamicUrl.getInviteConfigBean(this);
 
-		TextView fbTtitle = (TextView) findViewById(EfunResourceUtil.findViewIdByName(this, "com_talnora_invite_activity_main_title"));// 添加标题
-		fbTtitle.setText(FBControls.instance().createString(this, "com_talnora_invite_title"));
+		TextView fbTitle = (TextView) findViewById(EfunResourceUtil.findViewIdByName(this, "com_talnora_invite_activity_main_title"));// 添加标题
+		fbTitle.setText(FBControls.instance().createString(this, "com_talnora_invite_title"));
 
 		TextView fbZan = (TextView) findViewById(EfunResourceUtil.findViewIdByName(this, "com_talnora_invite_head_comment"));// 获得赞
 		fbZan.setText(FBControls.instance().createString(this, "com_talnora_invite_head_comment"));
@@ -648,13 +648,13 @@ public class InviteActivity extends BaseVKLoginActivity implements View.OnClickL
 	}
 
 	private void setDefaultRewardView(RewardItemView rewardItemView, final Reward reward) {
-		String activtiyCode = EfunResourceUtil.findStringByName(this, "efun_invite_cmd_rank_activitycode");
+		String activityCode = EfunResourceUtil.findStringByName(this, "efun_invite_cmd_rank_activitycode");
 		String claimBtnStr = "";
 		int background = EfunResourceUtil.findDrawableIdByName(this, "com_talnora_invite_activity_main_fragment_leaderboard_list_sendgift_focus");
 		// For SerialFbRank the button is always claimable, whatever the receive state. Otherwise a
 		// reward that has already been received keeps the initial disabled state and shows the
 		// claimed label.
-		if (activtiyCode.equals("SerialFbRank")) {
+		if (activityCode.equals("SerialFbRank")) {
 			claimBtnStr = FBControls.instance().createString(this, "com_talnora_invite_reward_claim");
 			background = EfunResourceUtil.findDrawableIdByName(this, "com_talnora_invite_activity_main_fragment_leaderboard_list_sendgift_selecter");
 			rewardItemView.getItemClaim().setClickable(true);

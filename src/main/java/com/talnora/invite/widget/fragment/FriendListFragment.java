@@ -80,8 +80,8 @@ public class FriendListFragment extends BaseFragment implements OnLoadListener{
 		imgText.setText(FBControls.instance().createString(getActivity(), "com_talnora_invite_leaderboard_pic"));
 		TextView friendText=(TextView)view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "com_talnora_friend_server"));
 		friendText.setText(FBControls.instance().createString(getActivity(), "com_talnora_invite_leaderboard_server"));
-		TextView leveText=(TextView)view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "com_talnora_friend_level"));
-		leveText.setText(FBControls.instance().createString(getActivity(), "com_talnora_invite_leaderboard_level"));
+		TextView levelText=(TextView)view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "com_talnora_friend_level"));
+		levelText.setText(FBControls.instance().createString(getActivity(), "com_talnora_invite_leaderboard_level"));
 		TextView powerText=(TextView)view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "com_talnora_friend_power"));
 		powerText.setText(FBControls.instance().createString(getActivity(), "com_talnora_invite_leaderboard_power"));
 		TextView sendText=(TextView)view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "com_talnora_friend_send"));

@@ -437,14 +437,14 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 	private void saveInvitedMapToLocalFile(Map<String, List<FacebookFriend>> _mapToSave) {
 
 		// create json from map
-		String jasonToSave = DataUtils.createJsonFromMap(_mapToSave);
+		String jsonToSave = DataUtils.createJsonFromMap(_mapToSave);
 
-		EfunLogUtil.logI(TAG, "[InviteFragment submitInvitedList]  jasonToSave: "
-				+ jasonToSave);
+		EfunLogUtil.logI(TAG, "[InviteFragment submitInvitedList]  jsonToSave: "
+				+ jsonToSave);
 
 		// save json into local file
 		DataUtils.saveInviteListJsonToLocalFriendList(getActivity(),
-				jasonToSave);
+				jsonToSave);
 	}
 
 	private void getLocalFileInvitedFriends() {

@@ -39,37 +39,37 @@ public class InvitableFriendListItemView extends LinearLayout {
         initView(_context);
     }
 
-    private void initView(Context _contex) {
-        LayoutInflater inflater = LayoutInflater.from(_contex);
+    private void initView(Context _context) {
+        LayoutInflater inflater = LayoutInflater.from(_context);
 
         // Inflated without a parent. The MATCH_PARENT params given to addView decide its size
         // inside this row.
         container = inflater
                 .inflate(
                         EfunResourceUtil
-                                .findLayoutIdByName(_contex,
+                                .findLayoutIdByName(_context,
                                         "com_talnora_invite_fragment_invitable_friend_item"),
                         null);
 
         pic = (ImageView) container.findViewById(EfunResourceUtil
-                .findViewIdByName(_contex,
+                .findViewIdByName(_context,
                         "view_invite_fragment_invitable_friends_item_pic"));
 
         // btn takes clicks through setChooseOnClickListener. btnImage is only changed through
         // setBtnImageResource.
         btn = (LinearLayout) container
                 .findViewById(EfunResourceUtil
-                        .findViewIdByName(_contex,
+                        .findViewIdByName(_context,
                                 "view_invite_fragment_invitable_friends_item_choose"));
 
         btnImage = (ImageView) container
                 .findViewById(EfunResourceUtil
-                        .findViewIdByName(_contex,
+                        .findViewIdByName(_context,
                                 "view_invite_fragment_invitable_friends_item_choose_image"));
 
         name = (TextView) container
                 .findViewById(EfunResourceUtil
-                        .findViewIdByName(_contex,
+                        .findViewIdByName(_context,
                                 "view_invite_fragment_invitable_friends_item_name"));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
