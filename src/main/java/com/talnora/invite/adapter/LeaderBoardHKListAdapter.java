@@ -237,8 +237,8 @@ public class LeaderBoardHKListAdapter extends BaseAdapter {
 	 * sendable: selector background, "send" text, clickable.
 	 */
 	private void setSendButton(final ViewHolder viewHolder,
-			boolean isGiftablePara) {
-		if (isGiftablePara) {
+			boolean hasSent) {
+		if (hasSent) {
 			viewHolder.iv_gift
 					.getBtnView()
 					.setBackgroundResource(

@@ -11,7 +11,7 @@ public class FacebookFriend {
 		// already created scoreArray before this body runs.
 		for(int i = 0; i < 5; i++)
 		{
-			scoreArray.add(Integer.valueOf(0));
+			scoreArray.add(0);
 		}
 	}
 	/**
