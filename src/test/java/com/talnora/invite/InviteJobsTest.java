@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-/** Jobs 1 to 3: open the event, sign in and bind, invite friends. */
+/** Opening the event, signing in and binding, inviting friends. */
 public class InviteJobsTest extends ScreenTestBase {
 
 	@Test

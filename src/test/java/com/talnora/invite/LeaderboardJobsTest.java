@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 4, 5 and 12: the leaderboard, sending a gift, and the HK leaderboard fragment. */
+/** The leaderboard, sending a gift, and the HK leaderboard fragment. */
 public class LeaderboardJobsTest extends ScreenTestBase {
 
 	private InviteActivity openLeaderboard() throws Exception {

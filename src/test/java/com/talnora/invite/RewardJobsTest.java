@@ -18,7 +18,7 @@ import com.talnora.invite.widget.view.reward.RewardItemView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the reward tab's default rewards and the gift and invite rewards below them. */
+/** The reward tab's default rewards and the gift and invite rewards below them. */
 public class RewardJobsTest extends ScreenTestBase {
 
 	private InviteActivity openRewardTab() throws Exception {

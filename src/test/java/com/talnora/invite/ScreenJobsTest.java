@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Jobs 7 to 11: info, likes page, share, close, landscape. */
+/** Info, likes page, share, close, landscape. */
 public class ScreenJobsTest extends ScreenTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13 to 16: the VK request screen, the VK account calls, paged invitable friends, the open check. */
+/** The VK request screen, the VK account calls, paged invitable friends, the open check. */
 public class VKJobsTest extends ScreenTestBase {
 
 	/** A game activity with VK initialised and signed in, as BaseVKLoginActivity does it. */
